@@ -1,0 +1,56 @@
+package com.dalbenix.fightpoint.source.common.fragment
+
+import android.util.Log
+import android.widget.TextView
+
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.FindListener
+
+import com.blankj.utilcode.util.ToastUtils
+import com.dalbenix.fightpoint.entity.common.FpCont
+import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Bmob query callback that adjusts the author's like count. The record is written into the shared
+ * ref so the nested update and save listeners work on the same object.
+ */
+class UpdateUserLikeNumListener(
+    private val fragment: UserFpContFragment,
+    private val fpUserLikeNum: Ref.ObjectRef<FpUserLikeNum?>,
+    private val item: FpCont,
+    private val isMineCollect: Boolean,
+    private val contLike: TextView
+) : FindListener<FpUserLikeNum>() {
+    override fun done(list: List<FpUserLikeNum>?, e: BmobException?) {
+        if (e == null) {
+            // Only the first matching record is used.
+            fpUserLikeNum.element = list!![0]
+            fpUserLikeNum.element!!.user = item.author
+            // With isMineCollect set the count drops by one; otherwise it rises by one.
+            if (isMineCollect) {
+                fpUserLikeNum.element!!.likeNum = fpUserLikeNum.element!!.likeNum - 1
+            } else {
+                fpUserLikeNum.element!!.likeNum = fpUserLikeNum.element!!.likeNum + 1
+            }
+            fpUserLikeNum.element!!.update(UpdateUserLikeDoneUpdateListener(this))
+        } else {
+            // 9016 is treated as no network: the dialog closes, a toast is shown and nothing is
+            // saved.
+            if (e.errorCode == 9016) {
+                fragment.dialogDismiss()
+                ToastUtils.showLong("无网络连接，请检查您的手机网络。")
+            } else {
+                // Any other query error creates a new record, starting at 1 whatever isMineCollect
+                // is.
+                Log.i("DDDDSSSVV", "CODE:sID-find:${e.message}")
+                fpUserLikeNum.element = FpUserLikeNum()
+                //若该记录不存在，则新建
+                fpUserLikeNum.element!!.user = item.author
+                fpUserLikeNum.element!!.likeNum = 1
+                fpUserLikeNum.element!!.save(SaveUserLikeNumListener(this))
+            }
+        }
+    }
+}

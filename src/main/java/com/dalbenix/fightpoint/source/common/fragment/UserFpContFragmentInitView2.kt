@@ -1,0 +1,13 @@
+package com.dalbenix.fightpoint.source.common.fragment
+
+import android.view.View
+
+/**
+ * Empty click handler, so any view it is set on ignores clicks.
+ */
+internal object UserFpContFragmentInitView2 : View.OnClickListener{
+    override fun onClick(v: View?) {
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dalbenix.fightpoint.source.common.fragment
+
+import android.util.Log
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.SaveListener
+import com.blankj.utilcode.util.ToastUtils
+import com.dalbenix.fightpoint.entity.common.FpCont
+
+internal class UserFpContFragmentOnDanMuInfo1Listener(private val outer: UserFpContFragmentOnDanMuInfo1) :
+    SaveListener<String>() {
+    override fun done(objectId: String?, e: BmobException?) {
+        if (e == null) {
+            // Once the save succeeds, comments are refreshed for the item at fragment.pos. pos
+            // must still index the adapter data and hold an FpCont.
+            val item =
+                outer.fragment.adapter.data[outer.fragment.pos] as FpCont
+            outer.fragment.comment(item)
+        } else {
+            // Non-network errors are only logged.
+            when (e.errorCode) {
+                9016 -> ToastUtils.showLong("无网络连接，请检查您的手机网络。")
+                else -> {
+                    Log.i("DDDDSSSVV", "CODE:::" + e.errorCode)
+                }
+            }
+        }
+    }
+
+}
