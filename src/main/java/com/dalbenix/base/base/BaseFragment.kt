@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // With no layout, no view is returned and onViewCreated never runs, so only initPresenter
         // runs here (once), and initView is never called.
-        return if (layoutId == 0) {
+        return if (getLayoutId() == 0) {
             Log.i("PSFDDDDD","VVV:isInit:"+isInit)
             if (!isInit) {
                 initPresenter()
@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
             // The root view is inflated once and reused when the view is recreated; onDestroyView
             // detaches it so it can be attached again.
             if (rootView == null) {
-                rootView = inflater.inflate(layoutId, container, false)
+                rootView = inflater.inflate(getLayoutId(), container, false)
             }
             rootView
         }
@@ -77,7 +77,7 @@ abstract class BaseFragment : Fragment() {
     open val isViewPager: Boolean
         get() = false
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initPresenter()
 

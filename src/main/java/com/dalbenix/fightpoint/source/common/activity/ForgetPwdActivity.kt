@@ -37,7 +37,7 @@ class ForgetPwdActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
     private var rewardVideoADId = ""
 
     override fun initPresenter() {
-        setPresenter(MainPresenter())
+        presenter = MainPresenter()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

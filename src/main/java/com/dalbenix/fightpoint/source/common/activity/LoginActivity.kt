@@ -102,7 +102,7 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
                                     s.update(object : UpdateListener() {
                                         override fun done(e: BmobException?) {
                                             if (e == null) {
-                                                CommonInfo.setUser(s)
+                                                CommonInfo.user = s
                                                 ToastUtils.showLong("注册成功~")
                                                 finish()
                                             } else {
@@ -161,17 +161,17 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
 
                                 if (e == null) {
                                     Log.i("DDDDSSSVV", "device:::${user!!.device}")
-                                    CommonInfo.setUser(user)
+                                    CommonInfo.user = user
 
                                     if (user!!.device.equals(deviceMD5)) {
                                         finish();
                                     } else {
 
                                         MainPresenter.showConfirmCancleDialog(0, "取消", "确定", "", "是否本人操作？", this@LoginActivity, resources,
-                                            accept2 = {
+                                            onNorEvent = {
                                                 it.dismiss()
                                             },
-                                            accept = {
+                                            onRightEvent = {
                                                 it.dismiss()
                                                 CSJAdManagerHolder.getInstance().loadRewardVideoAd("YOUR_REWARD_VIDEO_AD_ID", this@LoginActivity)
                                             }
@@ -265,7 +265,7 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
         user!!.update(object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e == null) {
-                    CommonInfo.setUser(user)
+                    CommonInfo.user = user
                     finish();
                 } else {
                     ToastUtils.showLong("更新失败!")

@@ -47,7 +47,7 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
     }
 
     override fun initPresenter() {
-        setPresenter(MainPresenter())
+        presenter = MainPresenter()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -50,7 +50,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
     var type = 1
 
     override fun initPresenter() {
-        setPresenter(MainPresenter())
+        presenter = MainPresenter()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

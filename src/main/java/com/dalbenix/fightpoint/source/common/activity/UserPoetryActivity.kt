@@ -25,7 +25,7 @@ class UserPoetryActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.Main
     }
 
     override fun initPresenter() {
-        setPresenter(MainPresenter())
+        presenter = MainPresenter()
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -53,8 +53,8 @@ class UserPoetryActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.Main
         // the empty placeholder Fragment in the container. Both get adapterType 0 and the same
         // JSON.
         when(nContType){
-            0 -> rBackFrag = UserFpContFragment.newInstance(adapterType = 0, dataJson = nDataJson)
-            1 -> rBackFrag = FpCardFragment.newInstance(adapterType = 0, dataJson = nDataJson)
+            0 -> rBackFrag = UserFpContFragment.newInstance(type = 0, dataListJson = nDataJson)
+            1 -> rBackFrag = FpCardFragment.newInstance(type = 0, dataListJson = nDataJson)
         }
         // replace removes whatever fragment is already in poetry_container instead of stacking a
         // new one on top.

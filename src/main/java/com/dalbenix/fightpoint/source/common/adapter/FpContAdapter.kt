@@ -249,7 +249,7 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         // position as it was at this bind.
         if (mIOnItemClickListener != null) {
             //item view
-            mView!!.setOnClickListener { mIOnItemClickListener!!.onItemClickListener(mView!!, position) }
+            holder.itemView.setOnClickListener { mIOnItemClickListener!!.onItemClickListener(holder.itemView, position) }
             //查看 视频/内容
             holder.item_poetry_cont_check!!.setOnClickListener {
                 // isCheckFlag lives on the FpCont itself, so the toggle survives rebinding. While

@@ -37,6 +37,7 @@ import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
 import com.dalbenix.fightpoint.source.common.view.MainAbstractView
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
+import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import kotlinx.android.synthetic.main.fragment_list.*
 import kotlinx.android.synthetic.main.item_poetry_cont.view.*
 import org.greenrobot.eventbus.EventBus
@@ -47,20 +48,20 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
     /**
      * This selects the query onRetry runs. Only FPCONT_COLLECT and FPCONT_ALL load anything.
      */
-    private var type = 1
+    var type = 1
     private lateinit var loadData: String
     /**
      * This holds the createdAt of the oldest loaded item, used as the upper bound for the next
      * page.
      */
     var lastTime = ""
-    private val adapter =
+    val adapter =
         FpContAdapter()
     var mDialog: Dialog? = null
-    private var fpCommentCont = ""
+    var fpCommentCont = ""
     var danmakuView: MDanMView? = null
     var player: VideoGSYPlayer? = null
-    private var mFpComment: FpComment? = null
+    var mFpComment: FpComment? = null
     var eventFpContItem: FpCont? = null
     /**
      * This is the adapter index of the snapped item. Adapter data is indexed with it directly.
@@ -68,11 +69,11 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
     var pos:Int = 0
     private var isSubscribe = false
     var dmpInstance:DanMuPresenter? = null
-    private var mView:View?= null
+    var mView:View?= null
     var videoPlayerPre:VideoGSYPlayer?=null
     var rewardLayout: ConstraintLayout?= null
     var currentPositionWhenPlaying: Long = 0
-    private var isUFCBackFlag = false
+    var isUFCBackFlag = false
     companion object{
         const val  FPCONT_COLLECT = 0;
         const val  FPCONT_ALL = 1;
@@ -222,7 +223,8 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
             page++
             onRetry()
         }
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener(object : IOnItemClickListener by FpContItemClickListener(this, adapter) {
+        override fun onItemClickListener(view: View, position: Int) {
             val dialog = Dialog(activity!!, R.style.MyDialog)
             val view = LayoutInflater.from(activity).inflate(R.layout.item_poetry_cont, null, false).also {
                 val layoutParams = it.layoutParams ?: ViewGroup.LayoutParams(
@@ -243,6 +245,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
             }
             dialog.show()
         }
+        })
         common_recyclerView.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -334,9 +337,10 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             fpulu!!.likeNum = fpulu!!.likeNum + 1
                             likeTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
                         }
-                        fpulu!!.update(object : UpdateListener() {
+                        val likeNumDone = object : UpdateListener() {
                             override fun done(e: BmobException?) {
                                 if (e == null) {
+                                    dialogDismiss()
                                     likeTv.text = "点赞:" + fpulu!!.likeNum
                                 } else {
                                     dialogDismiss()
@@ -352,7 +356,11 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                                     }
                                 }
                             }
-                        })
+                        }
+                        // A record built above has no objectId yet, so it is saved instead of updated.
+                        if (fpulu!!.objectId == null) fpulu!!.save(object : SaveListener<String>() {
+                            override fun done(id: String?, e: BmobException?) = likeNumDone.done(e)
+                        }) else fpulu!!.update(likeNumDone)
                     }catch (e:Exception) {
                         e.printStackTrace()
                     }
@@ -671,7 +679,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
             fpComment.user = user
             // The second callback stores the dialog so comment() can dismiss it once the update
             // finishes.
-            presenter!!.commentEvent(activity!!, { commentCont, _ ->
+            presenter!!.commentEvent(activity!!, { _, commentCont ->
                 fpCommentCont = commentCont.toString()
                 mFpComment = fpComment
                 // An empty input saves nothing.

@@ -29,6 +29,7 @@ import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
 import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 /**
  * Handles child-view clicks in the content list. Every branch except download, video player,
@@ -73,12 +74,12 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                         }
 
                         fragment.onShowLoading()
-                        // Order: update the user first. Only on success is cardNum reduced locally
-                        // and an FpCard record from user to item.author saved.
+                        // Order: lower cardNum and update the user first. Only on success is an
+                        // FpCard record from user to item.author saved.
+                        user.cardNum -= num
                         user.update(object: cn.bmob.v3.listener.UpdateListener() {
                             override fun done(e: BmobException?) {
                                 if (e == null) {
-                                    user.cardNum -= num
                                     val card: FpCard = FpCard()
                                     card.user = user
                                     card.oUser = item.author
@@ -152,18 +153,9 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                     comment.contObj = (adapter.data[fragment.pos] as FpCont)
                     comment.user = user
 
-                    // The first callback saves the comment with the entered text. The second only
-                    // closes the dialog. A failed save is not reported.
-                    fragment.presenter!!.commentEvent(fragment.activity!!,
-                            { commentCont, _ ->
-                                comment.cont = commentCont
-                                comment.save(object : SaveListener<String>() {
-                                    override fun done(objectId: String?, e: BmobException?) {
-                                        fragment.dialogDismiss()
-                                    }
-                                })
-                            },
-                            { fragment.dialogDismiss() })
+                    // The first callback saves the comment with the entered text and raises the
+                    // post's count; the second keeps the dialog so it closes after the save.
+                    fragment.presenter!!.commentEvent(fragment.activity!!, CommentSaveAction(fragment, comment), SetDialogAction(fragment))
                 } else {
                     val intent = Intent(fragment.context, LoginActivity::class.java)
                     fragment.startActivity(intent)
@@ -174,52 +166,10 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                     fragment.onShowLoading()
                     val contCollect: TextView = fragment.mView!!.findViewById(R.id.item_poetry_collect)
                     val player: VideoGSYPlayer = fragment.mView!!.findViewById(R.id.item_poetry_video_player)
-                    val danmuPlayer: MDanMView = fragment.mView!!.findViewById(R.id.item_poetry_video_danmaku)
-
-                    val bmobQuery: BmobQuery<FpCont> = BmobQuery()
+                    val bmobQuery: BmobQuery<User> = BmobQuery()
                     // Queries the collectUser relation of the clicked item.
                     bmobQuery.addWhereRelatedTo("collectUser", BmobPointer(item))
-
-                    bmobQuery.findObjects(object : FindListener<FpCont>() {
-                        override fun done(list: MutableList<FpCont>?, e: BmobException?) {
-                            if (e == null) {
-                                // True when the result is empty or lacks the item. The count then
-                                // goes up by one, otherwise down by one. For example, collectNum 4
-                                // shows "收藏:5" or "收藏:3".
-                                item.isCollectMine = list.isNullOrEmpty() || !list.contains(item)
-                                if (item.isCollectMine) {
-                                    player.collectProgressBar.visibility = View.GONE
-                                    player.setUnRest()
-                                    item.collectNum = item.collectNum + 1
-                                    contCollect.text = "收藏:" + item.collectNum
-                                    // The player's own collect label mirrors the list label.
-                                    player.contCollect.text = contCollect.text
-                                } else {
-                                    player.collectProgressBar.visibility = View.GONE
-                                    player.setUnRest()
-                                    item.collectNum = item.collectNum - 1
-                                    contCollect.text = "收藏:" + item.collectNum
-                                    player.contCollect.text = contCollect.text
-                                }
-
-                                // The current user is added to the relation in both cases, before
-                                // the update is sent.
-                                item.buildRelation("collectUser", CommonInfo.user)
-
-                                item.update(object : UpdateListener() {
-                                    override fun done(e: BmobException?) {
-                                        fragment.dialogDismiss()
-                                        // The player is reset only if the server update succeeds.
-                                        if (e == null) player.setReset()
-                                    }
-                                })
-                            } else {
-                                player.collectProgressBar.visibility = View.GONE
-                                player.setUnRest()
-                                ToastUtils.showLong("点赞失败~~~")
-                            }
-                        }
-                    })
+                    bmobQuery.findObjects(CollectFindListener(fragment, Ref.ObjectRef<Any>().apply { element = item }, player, position, contCollect))
 
                 } else {
                     val intent: Intent = Intent(fragment.context, LoginActivity::class.java)
@@ -235,24 +185,9 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                     }
                     fragment.onShowLoading()
 
-                    val bmobQuery: BmobQuery<FpCont> = BmobQuery()
+                    val bmobQuery: BmobQuery<User> = BmobQuery()
                     bmobQuery.addWhereRelatedTo("likeUser", BmobPointer(item))
-
-                    bmobQuery.findObjects(object: FindListener<FpCont>() {
-                        override fun done(list: MutableList<FpCont>?, e: BmobException?) {
-                            if (e == null) {
-                                val contLike = fragment.mView!!.findViewById<TextView>(R.id.item_poetry_cont_like)
-                                // Computed before the update. It decides whether the listener
-                                // shows the "unlike" or the "like" state.
-                                val isMineCollect: Boolean = adapter.isMineCollect(CommonInfo.user!!.objectId, item.collectUserStr)
-                                item.buildRelation("likeUser", CommonInfo.user)
-
-                                item.update(UpdateUserLikeNumDoneListener(fragment, isMineCollect, contLike, item))
-                            } else {
-                                ToastUtils.showLong("点赞失败~~~")
-                            }
-                        }
-                    })
+                    bmobQuery.findObjects(LikeFindListener(fragment, Ref.ObjectRef<Any>().apply { element = item }))
                 } else {
                     val intent: Intent = Intent(fragment.context, LoginActivity::class.java)
                     fragment.startActivity(intent)
@@ -266,17 +201,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                 if (!saveFile.canonicalPath.startsWith(baseDir.canonicalPath + File.separator)) {
                     return
                 }
-                // Both callbacks are empty, so neither completion, failure nor progress is shown.
-                item.contFile.download(saveFile, object : DownloadFileListener() {
-                    override fun done(savePath: String?, e: BmobException?) {
-
-                    }
-
-                    override fun onProgress(value: Int?, newworkSpeed: Long) {
-
-                    }
-
-                })
+                item.contFile.download(saveFile, DownloadListener(fragment, saveFile))
             }
             R.id.item_poetry_video_player -> {
                 if (fragment.rewardLayout != null) {

@@ -22,6 +22,7 @@ import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCard
 import com.dalbenix.fightpoint.entity.common.FpComment
 import com.dalbenix.fightpoint.entity.common.FpCont
+import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.LoginActivity
 import com.dalbenix.fightpoint.source.common.activity.ReleaseActivity
 import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
@@ -31,13 +32,16 @@ import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
+/** The name its split pieces (UserFpContFragmentSetAdapterListener3OnItemChildClickListener1-5) use for it. */
+typealias UserFpContFragmentSetAdapterListener3 = ItemChildClickListener
+
 /**
  * Routes clicks on child views of an FpContAdapter row to their actions. Reward, collect, release,
  * comment and like need a logged-in user; without one, LoginActivity is opened and nothing else
  * runs.
  */
 class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapter: FpContAdapter) : IOnItemClickListener{
-    private var fragment: UserFpContFragment = fragment
+    var fragment: UserFpContFragment = fragment
     /**
      * Whole-row clicks are ignored here; only child views are handled.
      */
@@ -69,11 +73,11 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                         ToastUtils.showLong("令卡不足了哦~")
                     }else{
                         fragment.onShowLoading()
+                        //设置用户更新
+                        user.cardNum -=currentNum
                         user.update(object : UpdateListener(){
                             override fun done(e: BmobException?) {
                                 if (e==null){
-                                    //设置用户更新
-                                    user.cardNum -=currentNum
                                     //设置卡片
                                     val card = FpCard()
                                     card.user = user
@@ -123,49 +127,9 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 }
                 fragment.onShowLoading()
                 val collect = fragment.mView!!.findViewById<TextView>(R.id.item_poetry_collect)
-                val bmobQuery = BmobQuery<FpCont>()
+                val bmobQuery = BmobQuery<User>()
                 bmobQuery.addWhereRelatedTo("collectUser",BmobPointer(item))
-                bmobQuery.findObjects(object : FindListener<FpCont>(){
-                    override fun done(list: MutableList<FpCont>?, e: BmobException?) {
-                        var bQuery = BmobRelation()
-                        if (e==null){
-                            // A non-empty relation result counts as already collected, so the
-                            // relation removes the current user; an empty result adds them.
-                            if (list!!.isNotEmpty()){
-                                collect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collect,0,0,0)
-                                bQuery.remove(CommonInfo.user)
-                            }else{
-                                collect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collect_true,0,0,0)
-                                bQuery.add(CommonInfo.user)
-                            }
-                        }else{
-                            // Error 101 is handled like an empty result (add). Any other error
-                            // falls back to removing.
-                            if (e.errorCode == 101){
-                                bQuery.add(CommonInfo.user)
-                                collect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collect_true,0,0,0)
-                            }else{
-                                collect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collect,0,0,0)
-                                bQuery.remove(CommonInfo.user)
-                            }
-                        }
-                        //关联数据
-                        item.collectUser = bQuery
-                        // The icon has already been switched before this update. Its result only
-                        // closes the loading dialog and never changes the icon back.
-                        item.update(object : UpdateListener(){
-                            override fun done(updateError: BmobException?) {
-                                fragment.dialogDismiss()
-                            }
-                        })
-                    }
-
-                })
-
-
-
-
-
+                bmobQuery.findObjects(UserFpContFragmentSetAdapterListener3OnItemChildClickListener1(this, item, collect, pos))
             }
             R.id.item_poetry_cont_my_release->{
                 if (CommonInfo.user == null){
@@ -192,28 +156,8 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 comment.contObj = adapter.data[fragment.pos]
                 comment.user = user
                 //弹窗
-                fragment.presenter!!.commentEvent(fragment.context!!, { content, _ ->
-                    if (content.isNotEmpty()){
-                        comment.content = content
-                        comment.save(object : SaveListener<String>(){
-                            override fun done(id: String?, e: BmobException?) {
-                                fragment.dialogDismiss()
-                                if (e==null){
-                                    ToastUtils.showLong("评论成功~~~")
-                                }else{
-                                    if (e.errorCode == 9016){
-                                        ToastUtils.showLong("无网络连接，请检查您的手机网络。")
-                                    }else{
-                                        ToastUtils.showLong("评论失败~~~")
-                                        Log.i("DDDDSSSVV","CODE:ocr-mupdate:"+e.message)
-                                    }
-                                }
-                            }
-                        })
-                    }
-                },{
-                    fragment.dialogDismiss()
-                })
+                fragment.presenter!!.commentEvent(fragment.context!!, UserFpContFragmentSetAdapterListener3OnItemChildClickListener2(this, comment),
+                    UserFpContFragmentSetAdapterListener3OnItemChildClickListener3(this))
             }
             R.id.item_poetry_cont_like->{
                 if (CommonInfo.user == null){
@@ -228,76 +172,9 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                     return
                 }
                 fragment.onShowLoading()
-                val bmobQuery = BmobQuery<FpCont>()
+                val bmobQuery = BmobQuery<User>()
                 bmobQuery.addWhereRelatedTo("likeUser",BmobPointer(item))
-                bmobQuery.findObjects(object : FindListener<FpCont>(){
-                    override fun done(list: MutableList<FpCont>?, queryError: BmobException?) {
-                        val like = fragment.mView!!.findViewById<TextView>(R.id.item_poetry_cont_like)
-                        //判断数据库中是否存在
-                        var bQuery = BmobRelation()
-                        if (queryError==null){
-                            if (list!!.isNotEmpty()){
-                                like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
-                                bQuery.remove(CommonInfo.user)
-                                // likeNum is adjusted locally before item.update is called, so the
-                                // new count is on the object being updated.
-                                item.likeNum-=1
-                            }else{
-                                like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
-                                bQuery.add(CommonInfo.user)
-                                item.likeNum+=1
-                            }
-                        }else{
-                            if (queryError.errorCode == 101){
-                                bQuery.add(CommonInfo.user)
-                                like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
-                                item.likeNum+=1
-                            }else{
-                                like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
-                                bQuery.remove(CommonInfo.user)
-                                item.likeNum-=1
-                            }
-                        }
-                        //关联数据
-                        item.likeUser = bQuery
-                        //更新
-                        item.update(object :UpdateListener(){
-                            override fun done(updateError: BmobException?) {
-                                fragment.dialogDismiss()
-                                if (updateError==null){
-                                    // This repeats the branching above, using list and queryError
-                                    // captured from the query callback, to pick the toast and
-                                    // icon. Both places must keep the same rules.
-                                    if (queryError == null){
-                                        if (list!!.isNotEmpty()){
-                                            like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
-                                            ToastUtils.showLong("取消点赞~")
-                                        }else {
-                                            ToastUtils.showLong("点赞成功~")
-                                            like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
-                                        }
-                                    }else{
-                                        if (queryError.errorCode == 101){
-                                            ToastUtils.showLong("点赞成功~")
-                                            like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
-                                        }else{
-                                            ToastUtils.showLong("取消点赞~")
-                                            like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
-                                        }
-                                    }
-                                    like.text = "点赞:${item.likeNum}"
-                                    // The last argument is always false here, unlike
-                                    // LikeUpdateListener, which passes isMineCollect.
-                                    EventBus.getDefault().post(MainPresenter.FpContEvent(1,item,fragment.pos,fragment.adapter,false))
-                                }
-
-
-                            }
-
-                        })
-                    }
-
-                })
+                bmobQuery.findObjects(UserFpContFragmentSetAdapterListener3OnItemChildClickListener4(this, item))
             }
             R.id.item_poetry_video_player->{
                 // rewardLayout stays null until assigned, e.g. by the reward action; while null,
@@ -318,7 +195,7 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 }
                 // The file is named after contFile.filename and placed directly under the external
                 // storage root.
-                item.contFile.download(file,ItemDownloadListener(file))
+                item.contFile.download(file,UserFpContFragmentSetAdapterListener3OnItemChildClickListener5(this, file))
 
             }
             R.id.item_poetry_yiwen_info ->{//显示译文

@@ -12,6 +12,11 @@ import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 
 import kotlin.jvm.internal.Ref
 
+/** The names LikeSaveListener, LikeUpdateListener and this listener use for each other. */
+typealias LikeClickCallback = UpdateUserLikeNumFindListener
+typealias UserLikeNumUpdateListener = LikeUpdateListener
+typealias UserLikeNumSaveListener = LikeSaveListener
+
 /**
  * Bmob find callback for the author's like-count record. The loaded or newly created record is
  * written into the shared Ref, so the caller sees the same object.

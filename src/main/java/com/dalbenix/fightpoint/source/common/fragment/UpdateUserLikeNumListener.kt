@@ -5,8 +5,11 @@ import android.widget.TextView
 
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.FindListener
+import cn.bmob.v3.listener.SaveListener
+import cn.bmob.v3.listener.UpdateListener
 
 import com.blankj.utilcode.util.ToastUtils
+import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 
@@ -17,11 +20,11 @@ import kotlin.jvm.internal.Ref
  * ref so the nested update and save listeners work on the same object.
  */
 class UpdateUserLikeNumListener(
-    private val fragment: UserFpContFragment,
-    private val fpUserLikeNum: Ref.ObjectRef<FpUserLikeNum?>,
-    private val item: FpCont,
-    private val isMineCollect: Boolean,
-    private val contLike: TextView
+    val fragment: UserFpContFragment,
+    val fpUserLikeNum: Ref.ObjectRef<FpUserLikeNum?>,
+    val item: FpCont,
+    val isMineCollect: Boolean,
+    val contLike: TextView
 ) : FindListener<FpUserLikeNum>() {
     override fun done(list: List<FpUserLikeNum>?, e: BmobException?) {
         if (e == null) {
@@ -52,5 +55,24 @@ class UpdateUserLikeNumListener(
                 fpUserLikeNum.element!!.save(SaveUserLikeNumListener(this))
             }
         }
+    }
+}
+
+/** Ends the update of the author's like-count record: closes the dialog and shows the like state. */
+class UpdateUserLikeDoneUpdateListener(private val outer: UpdateUserLikeNumListener) : UpdateListener() {
+    override fun done(e: BmobException?) {
+        outer.fragment.dialogDismiss()
+        if (e == null) {
+            outer.contLike.setCompoundDrawablesWithIntrinsicBounds(
+                if (outer.isMineCollect) R.drawable.icon_poetry_cont_unlike else R.drawable.icon_poetry_cont_like, 0, 0, 0)
+            outer.contLike.text = "点赞:" + outer.fpUserLikeNum.element!!.likeNum
+        }
+    }
+}
+
+/** Ends the save of a new like-count record: closes the dialog and shows the like state. */
+class SaveUserLikeNumListener(private val outer: UpdateUserLikeNumListener) : SaveListener<String>() {
+    override fun done(objectId: String?, e: BmobException?) {
+        UpdateUserLikeDoneUpdateListener(outer).done(e)
     }
 }

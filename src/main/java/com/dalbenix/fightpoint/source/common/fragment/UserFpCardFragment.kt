@@ -220,7 +220,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     }
 
     override fun initPresenter() {
-        setPresenter(MainPresenter())
+        presenter = MainPresenter()
     }
 
     override fun initView() {

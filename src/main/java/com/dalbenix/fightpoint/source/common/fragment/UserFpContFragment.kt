@@ -75,8 +75,8 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     var rewardLayout: ConstraintLayout? = null
     var videoPlayerPre: VideoGSYPlayer? = null
     var dmpInstance: DanMuPresenter? = null
-    private var mFpComment: FpComment? = null
-    private var mView: View? = null
+    var mFpComment: FpComment? = null
+    var mView: View? = null
 
     val adapter = FpContAdapter()
 
@@ -119,7 +119,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         list_fpcont_card_yw_close.setOnClickListener { activity!!.finish() }
         // An empty listener makes the card clickable, so taps on it do not reach the views behind.
         list_fpcont_card_yw.setOnClickListener { }
-        list_fpcont_avatar.setOnClickListener(InitView3Listener(this))
+        list_fpcont_avatar.setOnClickListener(UserFpContFragmentInitView3(this))
         list_fpcont_close.setOnClickListener { activity!!.finish() }
         list_fpcont_yw.movementMethod = ScrollingMovementMethod.getInstance()
         lastTime = ""
@@ -141,7 +141,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             page++
             onRetry()
         }
-        spk.onItemClickListener = SetAdapterListener3(this, spk)
+        spk.setOnItemClickListener(ItemChildClickListener(this, spk))
         list_fpcont_recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -453,7 +453,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             fpComment.contObj = adapter.data[pos]
             fpComment.comment = danMuInfo
             fpComment.user = bean
-            presenter!!.commentEvent(context!!, OnDanMuInfo1(this, fpComment), { mDialog = it })
+            presenter!!.commentEvent(context!!, UserFpContFragmentOnDanMuInfo1(this, fpComment), { mDialog = it })
         }
     }
 
