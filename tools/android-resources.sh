@@ -31,7 +31,7 @@ mapfile -t TEST_AARS < <(split "$ANDROID/aars-test.txt")
 
 # Skip the work when nothing changed since the last run.
 STAMP=$ANDROID/.stamp
-INPUT_HASH=$( { cat "$ANDROID/aars-compile.txt" "$ANDROID/aars-test.txt" "$BASEDIR/src/main/AndroidManifest.xml" "$0";
+INPUT_HASH=$( { cat "$ANDROID/aars-compile.txt" "$ANDROID/aars-test.txt" "$BASEDIR/src/main/AndroidManifest.xml" "$0" "$BASEDIR/tools/Jetify.java";
                 find "$BASEDIR/src/main/res" -type f -printf '%P %T@ %s\n' | sort; } | sha1sum | cut -d' ' -f1)
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$INPUT_HASH" ] && [ -f "$ANDROID/resources.ap_" ] \
    && [ -d "$GEN" ] && [ -d "$TARGET/classes/androidx" ]; then
@@ -75,6 +75,9 @@ for aar in "${COMPILE_AARS[@]}"; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -n "$pkg" ]; then PACKAGES="$PACKAGES:$pkg"; fi
 done
+
+# Support-library names left in AAR classes (SmartRefreshLayout's kernel) -> AndroidX, as Jetifier does.
+java -cp "$(cat "$ANDROID/asm-cp.txt")" "$BASEDIR/tools/Jetify.java" "$TARGET/classes"
 
 for aar in "${TEST_AARS[@]}"; do
   case " ${COMPILE_AARS[*]} " in *" $aar "*) continue ;; esac

@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +27,19 @@ public class TTSplashAd {
     private boolean mShown;
     private boolean mEnded;
 
+    /**
+     * Ticks are kept one second apart on the uptime clock.
+     */
+    private long mNextTickAt;
+
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             mSecondsLeft--;
             if (mSecondsLeft > 0) {
                 mSkipView.setText(skipText());
-                mHandler.postDelayed(this, 1000);
+                mNextTickAt += 1000;
+                mHandler.postAtTime(this, mNextTickAt);
                 return;
             }
             mEnded = true;
@@ -104,7 +111,8 @@ public class TTSplashAd {
                     });
                 }
                 mHandler.removeCallbacks(mTick);
-                mHandler.postDelayed(mTick, 1000);
+                mNextTickAt = SystemClock.uptimeMillis() + 1000;
+                mHandler.postAtTime(mTick, mNextTickAt);
             }
 
             @Override

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 
 import com.blankj.utilcode.util.ToastUtils
 import com.kingja.loadsir.core.LoadService
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.dalbenix.base.netreq.callback.ResultState
 import com.dalbenix.base.widget.LoadingDialog
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.dalbenix.base.netreq.callback.ResultState
 import com.dalbenix.base.widget.LoadingDialog
 

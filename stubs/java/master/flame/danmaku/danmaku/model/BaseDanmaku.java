@@ -9,7 +9,7 @@ package master.flame.danmaku.danmaku.model;
 public class BaseDanmaku {
     /** Scrolls from the right edge to the left edge. */
     public static final int TYPE_SCROLL_RL = 1;
-    /** Stays centred at the top. */
+    /** Fixed at the top; a settings key only, since the factory makes scrolling items alone. */
     public static final int TYPE_FIX_TOP = 5;
 
     public CharSequence text;

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 class JsonDataObserver<T>(disposables: CompositeDisposable,
                           callBack: JsonDataCallBack<T>?,
                           showHintToast: Boolean = true)
-    : ResultObserver<JsonData<T>, JsonDataCallBack<T>>(disposables, callBack, showHintToast) {
+    : ResultObserver<JsonData<T>, JsonDataCallBack<T>?>(disposables, callBack, showHintToast) {
 
     override fun onNext(data: JsonData<T>) {
         if (data.isSuccess()) {

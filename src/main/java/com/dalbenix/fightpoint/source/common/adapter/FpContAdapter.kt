@@ -107,7 +107,9 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
     }
 
     val data: ArrayList<FpCont>
-        get() = mFpContList
+        @JvmName("dataList") get() = mFpContList
+
+    fun getData(): ArrayList<FpCont> = mFpContList
 
     fun getParentView(): View {
         // Throws until onCreateViewHolder has run at least once. The value returned is the last

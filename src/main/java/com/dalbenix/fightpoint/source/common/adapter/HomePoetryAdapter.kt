@@ -47,7 +47,7 @@ class HomePoetryAdapter : RecyclerView.Adapter<HomePoetryAdapter.ViewHolder>() {
     /**
      * 获取数据
      */
-    fun getData(): ArrayList<PoetryInfo> {
+    val data: ArrayList<PoetryInfo> get() {
         return mPoetryList
     }
 

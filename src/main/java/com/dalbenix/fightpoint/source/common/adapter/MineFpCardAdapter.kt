@@ -38,7 +38,7 @@ class MineFpCardAdapter() : RecyclerView.Adapter<MineFpCardAdapter.ViewHolder>()
     }
 
     //获取数据源
-    fun getData(): java.util.ArrayList<FpCard> {
+    val data: java.util.ArrayList<FpCard> get() {
         return mFpContList
     }
 

@@ -17,9 +17,9 @@ import cn.bmob.v3.listener.FindListener
 import cn.bmob.v3.listener.UpdateListener
 
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.dalbenix.base.base.NBaseMVPFragment
 import com.dalbenix.base.utils.CommonUtil
 import com.dalbenix.fightpoint.R
@@ -227,7 +227,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         type = arguments?.getInt("contType") ?: throw NullPointerException()
         loadData = arguments?.getString("dataJson") ?: ""
 
-        val user: User?
+        var user: User?
         try {
             user = CommonUtil.gson.fromJson(loadData, User::class.java)
         } catch (e: Exception) {
@@ -251,7 +251,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     }
 
     override fun onRetry() {
-        val user: User?
+        var user: User?
         try {
             user = CommonUtil.gson.fromJson(loadData, User::class.java)
         } catch (e: Exception) {
