@@ -5,14 +5,19 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
 /**
  * Build step (run by android-resources.sh): rewrites the old support-library class names that an
  * unpacked AAR's classes still use (SmartRefreshLayout 2.x kernel) to their AndroidX names, as
- * Gradle's Jetifier does. Usage: java -cp ASM Jetify.java DIR
+ * Gradle's Jetifier does. The design library (CoordinatorLayout, AppBarLayout) is no dependency and
+ * the app has no CoordinatorLayout, so the kernel's DesignUtil.checkCoordinatorLayout becomes a
+ * no-op instead of failing to load. Usage: java -cp ASM Jetify.java DIR
  */
 public class Jetify {
     static final String[][] MAP = {
@@ -41,7 +46,19 @@ public class Jetify {
                 byte[] bytes = Files.readAllBytes(p);
                 if (!new String(bytes, StandardCharsets.ISO_8859_1).contains("android/support/")) continue;
                 ClassWriter writer = new ClassWriter(0);
-                new ClassReader(bytes).accept(new ClassRemapper(writer, remapper), 0);
+                ClassVisitor out = p.endsWith("DesignUtil.class") ? new ClassVisitor(Opcodes.ASM9, writer) {
+                    @Override
+                    public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exceptions) {
+                        MethodVisitor mv = super.visitMethod(access, name, desc, sig, exceptions);
+                        if (!name.equals("checkCoordinatorLayout")) return mv;
+                        mv.visitCode();
+                        mv.visitInsn(Opcodes.RETURN);
+                        mv.visitMaxs(0, 3);
+                        mv.visitEnd();
+                        return null;
+                    }
+                } : writer;
+                new ClassReader(bytes).accept(new ClassRemapper(out, remapper), 0);
                 Files.write(p, writer.toByteArray());
             }
         }
