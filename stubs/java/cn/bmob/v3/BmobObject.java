@@ -67,14 +67,14 @@ public class BmobObject {
 
     /**
      * Writes this object's non-null fields (and its relations' changes) into its record. An
-     * object that has no objectId yet is added as a new record.
+     * object that has no objectId yet has no record to update: error 9018.
      */
     public void update(UpdateListener listener) {
         BmobException error = null;
         try {
             synchronized (BmobStore.LOCK) {
                 if (objectId == null) {
-                    BmobStore.insert(this);
+                    throw new BmobException(9018, "objectId is null");
                 } else {
                     BmobStore.update(this);
                 }

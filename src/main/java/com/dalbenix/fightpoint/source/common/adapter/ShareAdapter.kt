@@ -24,6 +24,8 @@ class ShareAdapter : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout
         }
         helper.setText(R.id.share_icon_name, item["name"] as String)
         helper.addOnClickListener(R.id.share_icon)
+        // getView(position, viewId) finds the row by this tag.
+        helper.itemView.tag = helper.layoutPosition
 
         // Fresh params on every bind, so a recycled row does not keep the last item's right
         // margin.

@@ -396,6 +396,7 @@ class MineFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.MineView>(
 
                                                 })
                                             }else{
+                                                dialogDismiss()
                                                 ToastUtils.showLong("这个用户不存在哦~")
                                             }
                                         } else {
