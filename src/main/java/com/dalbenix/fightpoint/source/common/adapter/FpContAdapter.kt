@@ -250,8 +250,6 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         // No listener means no click handlers are attached at all. Each lambda reports the
         // position as it was at this bind.
         if (mIOnItemClickListener != null) {
-            //item view
-            holder.itemView.setOnClickListener { mIOnItemClickListener!!.onItemClickListener(holder.itemView, position) }
             //查看 视频/内容
             holder.item_poetry_cont_check!!.setOnClickListener {
                 // isCheckFlag lives on the FpCont itself, so the toggle survives rebinding. While
@@ -302,6 +300,8 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
             holder.item_poetry_avatar!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_avatar!!.id, position) }
             //item全部
             holder.item_poetry!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry!!.id, position) }
+            //item view: itemView is item_poetry itself, so this listener, set last, is the one kept
+            holder.itemView.setOnClickListener { mIOnItemClickListener!!.onItemClickListener(holder.itemView, position) }
             //视频
             holder.item_poetry_video_player!!.setOnClickListener {
                 mIOnItemClickListener!!.onItemChildClickListener(

@@ -107,6 +107,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                                             isSubscribe = false
                                             CommonInfo.user = oUser
                                             tv.text = "已领取"
+                                            // As on a claimed row's bind: no listener, so it is claimed once.
+                                            tv.setOnClickListener(null)
                                             tv.setBackgroundResource(R.drawable.icon_poetry_cont_switch_bg)
                                             ToastUtils.showLong("领取成功~")
                                         } else {

@@ -1,0 +1,257 @@
+package com.dalbenix.fightpoint
+
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.bmob.v3.BmobQuery
+import cn.bmob.v3.datatype.BmobFile
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.FindListener
+import cn.bmob.v3.listener.SaveListener
+import cn.bmob.v3.listener.UploadFileListener
+import com.dalbenix.fightpoint.dfmdm.MDanMView
+import com.dalbenix.fightpoint.entity.CommonInfo
+import com.dalbenix.fightpoint.entity.common.FpCard
+import com.dalbenix.fightpoint.entity.common.FpComment
+import com.dalbenix.fightpoint.entity.common.FpCont
+import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
+import com.dalbenix.fightpoint.entity.common.User
+import com.dalbenix.fightpoint.source.common.activity.LoginActivity
+import com.dalbenix.fightpoint.source.common.activity.MainActivity
+import com.dalbenix.fightpoint.source.common.activity.ReleaseActivity
+import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
+import com.dalbenix.fightpoint.source.common.fragment.CommonFragment
+import com.dalbenix.fightpoint.source.common.fragment.FpContFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Jobs 9 and 10: the 汇场 feed of MainActivity and the 收藏 list. A phone-sized screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class FeedTest {
+    private lateinit var main: MainActivity
+
+    private fun post(author: User, title: String, state: Int = 1): FpCont {
+        val f = File(RuntimeEnvironment.getApplication().cacheDir, "$title.mp4").apply { writeText("video") }
+        val file = BmobFile(f)
+        file.uploadblock(object : UploadFileListener() { override fun done(e: BmobException?) {} })
+        idle()
+        val c = FpCont()
+        c.author = author; c.contFile = file; c.upLineState = state
+        c.title = title; c.contAuthor = "李白"; c.cont = "床前明月光。"; c.translation = "译:$title"
+        c.save(object : SaveListener<String>() { override fun done(id: String?, e: BmobException?) {} })
+        idle()
+        return c
+    }
+
+    private fun posts(): List<FpCont> { var r: List<FpCont> = listOf(); BmobQuery<FpCont>().findObjects(object : FindListener<FpCont>() { override fun done(l: List<FpCont>?, e: BmobException?) { r = l!! } }); idle(); return r }
+    private fun cards(): List<FpCard> { var r: List<FpCard> = listOf(); BmobQuery<FpCard>().findObjects(object : FindListener<FpCard>() { override fun done(l: List<FpCard>?, e: BmobException?) { r = l!! } }); idle(); return r }
+    private fun likeNums(): List<FpUserLikeNum> { var r: List<FpUserLikeNum> = listOf(); BmobQuery<FpUserLikeNum>().findObjects(object : FindListener<FpUserLikeNum>() { override fun done(l: List<FpUserLikeNum>?, e: BmobException?) { r = l!! } }); idle(); return r }
+    private fun comments(): List<FpComment> { var r: List<FpComment> = listOf(); BmobQuery<FpComment>().findObjects(object : FindListener<FpComment>() { override fun done(l: List<FpComment>?, e: BmobException?) { r = l!! } }); idle(); return r }
+    private fun collectorsOf(c: FpCont, u: User): Int { var r = 0; BmobQuery<FpCont>().addWhereEqualTo("collectUser", u).findObjects(object : FindListener<FpCont>() { override fun done(l: List<FpCont>?, e: BmobException?) { r = l!!.count { it.objectId == c.objectId } } }); idle(); return r }
+    private fun backendCards(u: User): Int { var r = -1; BmobQuery<User>().addWhereEqualTo("objectId", u.objectId).findObjects(object : FindListener<User>() { override fun done(l: List<User>?, e: BmobException?) { r = l!![0].cardNum } }); idle(); return r }
+
+    /** MainActivity on tab 汇场; waits out the poem tab's own request first so its toast comes before ours. */
+    private fun openFeed(): FpContFragment {
+        ShadowToast.reset()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val poems = main.findViewById<RecyclerView>(R.id.common_recyclerView)
+        waitUntil { lastToast() != null || poems.adapter!!.itemCount > 0 }
+        main.findViewById<ViewGroup>(R.id.main_tabLayout).getChildAt(1).performClick()
+        idle()
+        return common().fragment!!
+    }
+
+    private fun common() = main.supportFragmentManager.fragments.first { it is CommonFragment } as CommonFragment
+    private fun list(f: FpContFragment) = f.requireView().findViewById<RecyclerView>(R.id.common_recyclerView)
+    private fun tap(item: View, id: Int) { item.findViewById<View>(id).performClick(); idle() }
+    private fun text(item: View, id: Int) = item.findViewById<TextView>(id).text.toString()
+
+    private fun comment(item: View, words: String) {
+        tap(item, R.id.item_poetry_cont_comment)
+        val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.dialog_comment_cont) != null }
+        dialog.findViewById<EditText>(R.id.dialog_comment_cont).setText(words)
+        dialog.findViewById<View>(R.id.dialog_comment_send).performClick()
+        idle()
+    }
+
+    private fun reward(item: View, amount: Int) {
+        tap(item, R.id.item_poetry_reward)
+        tap(item, mapOf(10 to R.id.dialog_card_reward_num_one, 50 to R.id.dialog_card_reward_num_two,
+            200 to R.id.dialog_card_reward_num_three, 500 to R.id.dialog_card_gave_num_four)[amount]!!)
+        tap(item, R.id.dialog_card_reward)
+    }
+
+    @Test
+    fun bobCollectsLikesCommentsAndRewardsAlicesPostInTheFeed() {
+        val alice = newUser("alice", login = false)
+        post(alice, "one"); val two = post(alice, "two"); post(alice, "pending", 0)
+        val bob = newUser("bob", cards = 100)
+        val feed = openFeed()
+        assertEquals(listOf("two", "one"), feed.adapter.getData().map { it.title })
+        val item = list(feed).getChildAt(0)
+        assertEquals("alice", text(item, R.id.item_poetry_nickname))
+
+        tap(item, R.id.item_poetry_collect)
+        assertEquals("收藏成功~", lastToast())
+        assertEquals("已收藏", text(item, R.id.item_poetry_collect))
+        assertEquals(1, collectorsOf(two, bob))
+
+        tap(item, R.id.item_poetry_cont_like)
+        assertEquals("点赞:1", text(item, R.id.item_poetry_cont_like))
+        assertEquals(1, posts().first { it.title == "two" }.likeNum)
+        assertEquals(1, likeNums().single { it.user.objectId == alice.objectId }.likeNum)
+        tap(item, R.id.item_poetry_cont_like)
+        assertEquals(0, posts().first { it.title == "two" }.likeNum)
+        assertEquals(0, likeNums().single().likeNum)
+
+        comment(item, "床前明月光疑是地上霜举头望明月")   // 15 characters, the most allowed
+        assertEquals("评论成功~~~", lastToast())
+        assertEquals("评论:1", text(item, R.id.item_poetry_cont_comment))
+        assertEquals(two.objectId, comments().single { it.cont == "床前明月光疑是地上霜举头望明月" }.contObj.objectId)
+        assertEquals(1, posts().first { it.title == "two" }.commentNum)
+        idle(2000)
+        val shown = item.findViewById<MDanMView>(R.id.item_poetry_video_danmaku).currentVisibleDanmakus!!.collection
+        assertTrue(shown.any { it.text.toString().trim() == "床前明月光疑是地上霜举头望明月" })
+
+        reward(item, 50)
+        assertEquals("奖励成功~~~", lastToast())
+        assertEquals(50, backendCards(bob))
+        val card = cards().single()
+        assertEquals(listOf(bob.objectId, alice.objectId, 50), listOf(card.user.objectId, card.oUser.objectId, card.cardNum))
+    }
+
+    @Test
+    fun postControlsDownloadToggleTranslateAndOpenPages() {
+        val alice = newUser("alice", login = false)
+        post(alice, "two")
+        newUser("bob")
+        val feed = openFeed()
+        val item = list(feed).getChildAt(0)
+
+        tap(item, R.id.item_poetry_cont_download)
+        assertEquals("下载成功~~~", lastToast())
+        assertEquals("video", File(Environment.getExternalStorageDirectory(), "two.mp4").readText())
+
+        tap(item, R.id.item_poetry_cont_check)
+        assertEquals("关闭诗词", text(item, R.id.item_poetry_cont_check))
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.item_poetry_cont).visibility)
+        assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.item_poetry_video_player).visibility)
+        tap(item, R.id.item_poetry_cont_check)
+        assertEquals("查看诗词", text(item, R.id.item_poetry_cont_check))
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.item_poetry_video_player).visibility)
+
+        tap(item, R.id.item_poetry_yiwen_info)
+        assertEquals("译:two", main.findViewById<TextView>(R.id.list_container_yw).text.toString())
+        main.findViewById<View>(R.id.list_container_card_yw_close).performClick()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.list_container_card_yw).visibility)
+
+        item.performClick(); idle()
+        val poem = ShadowDialog.getLatestDialog()
+        poem.findViewById<View>(R.id.item_poetry_cont_dialog_close).performClick()
+        assertFalse(poem.isShowing)
+
+        tap(item, R.id.item_poetry_avatar)
+        val author = shadowOf(main).nextStartedActivityForResult
+        assertEquals(UserPoetryActivity::class.java.name, author.intent.component!!.className)
+        assertEquals(0, author.intent.getIntExtra("contType", -1))
+        assertTrue(author.intent.getStringExtra("dataJson")!!.contains(alice.objectId))
+
+        tap(item, R.id.item_poetry_cont_my_release)
+        val again = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ReleaseActivity::class.java.name, again.intent.component!!.className)
+        assertEquals(listOf("two", "李白"), listOf(again.intent.getStringExtra("poetryTitle"), again.intent.getStringExtra("poetryAuthor")))
+
+        main.findViewById<View>(R.id.common_container_release).performClick()
+        val release = shadowOf(main).nextStartedActivityForResult
+        assertEquals(listOf(ReleaseActivity::class.java.name, ""), listOf(release.intent.component!!.className, release.intent.getStringExtra("poetryTitle")))
+    }
+
+    @Test
+    fun feedRefusesShortOrLongCommentsRewardsAboveCardsAndLikingOwnPost() {
+        val alice = newUser("alice", login = false)
+        post(alice, "two")
+        val bob = newUser("bob", cards = 30)
+        var item = list(openFeed()).getChildAt(0)
+
+        comment(item, "   ")
+        assertEquals("请输入内容...", lastToast())
+        comment(item, "床前明月光疑是地上霜举头望明月光")
+        assertEquals("最多15个字，超出限制了，请重新编辑~", lastToast())
+        assertTrue(comments().isEmpty())
+
+        reward(item, 50)
+        assertEquals("令卡不足了哦~", lastToast())
+        assertEquals(30, backendCards(bob))
+        assertTrue(cards().isEmpty())
+
+        CommonInfo.user = alice
+        item = list(openFeed()).getChildAt(0)
+        assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.item_poetry_collect).visibility)
+        assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.item_poetry_reward).visibility)
+        tap(item, R.id.item_poetry_cont_like)
+        assertEquals("不能给自己点赞哦~", lastToast())
+        assertEquals(0, posts().single().likeNum)
+        assertTrue(likeNums().isEmpty())
+    }
+
+    @Test
+    fun collectionListsCollectedPostsAndDropsThemOnUncollect() {
+        val alice = newUser("alice", login = false)
+        post(alice, "one"); val two = post(alice, "two")
+        val bob = newUser("bob")
+        openFeed()
+        val tabCollect = main.findViewById<View>(R.id.common_container_title_collect)
+        tabCollect.performClick(); idle()
+        var feed = common().fragment!!
+        assertEquals(View.VISIBLE, feed.requireView().findViewById<View>(R.id.callback_datanone).visibility)
+
+        main.findViewById<View>(R.id.common_container_title_all).performClick(); idle()
+        tap(list(common().fragment!!).getChildAt(0), R.id.item_poetry_collect)
+        tabCollect.performClick(); idle()
+        feed = common().fragment!!
+        assertEquals(listOf("two"), feed.adapter.getData().map { it.title })
+        assertEquals(View.VISIBLE, list(feed).visibility)
+
+        tap(list(feed).getChildAt(0), R.id.item_poetry_collect)
+        assertEquals("取消收藏~", lastToast())
+        assertTrue(feed.adapter.getData().isEmpty())
+        assertEquals(View.VISIBLE, feed.requireView().findViewById<View>(R.id.callback_datanone).visibility)
+        assertEquals(0, collectorsOf(two, bob))
+    }
+
+    @Test
+    fun loggedOutFeedSendsActionsToLoginAndCollectionShowsLoginCard() {
+        val alice = newUser("alice", login = false)
+        post(alice, "two")
+        CommonInfo.user = null
+        val item = list(openFeed()).getChildAt(0)
+        for (id in listOf(R.id.item_poetry_collect, R.id.item_poetry_cont_like, R.id.item_poetry_cont_comment, R.id.item_poetry_reward)) {
+            tap(item, id)
+            assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        main.findViewById<View>(R.id.common_container_release).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(posts().single().likeNum == 0 && comments().isEmpty())
+
+        main.findViewById<View>(R.id.common_container_title_collect).performClick(); idle()
+        val collect = common().fragment!!.requireView()
+        assertEquals(View.VISIBLE, collect.findViewById<View>(R.id.card_callback_login).visibility)
+        collect.findViewById<View>(R.id.card_callback_login).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
