@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalbenix.fightpoint.source.common.activity.MainActivity
 import com.dalbenix.fightpoint.source.common.activity.SplashActivity
+import com.dalbenix.fightpoint.source.common.adapter.HomePoetryAdapter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,8 @@ class StartApp {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             }
             show(main)
+            val poems = (list.adapter as HomePoetryAdapter).data
+            println("== poems of page 1: " + poems.joinToString(" | ") { it.title + " (" + it.author + ")" })
         } finally {
             server.stop()
         }
