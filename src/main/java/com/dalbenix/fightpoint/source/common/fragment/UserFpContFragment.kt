@@ -195,7 +195,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
 
     private fun updateUserLikeNum(item: FpCont, isMineCollect: Boolean) {
         // Looks up the author's total like count. Only the first row is used. If the query fails
-        // or returns no rows, the label, icon and event are left unchanged.
+        // or returns no rows, the label, icon and event are left unchanged; only the loading dialog closes.
         var fpUserLikeNum: FpUserLikeNum? = null
         //当前条目在已附着子View中的下标
         val pos1 = if (pos == adapter!!.data.size - 1) list_fpcont_recyclerView.layoutManager!!.childCount - 1 else list_fpcont_recyclerView.layoutManager!!.childCount - 2
@@ -239,7 +239,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                             }
                         })
                     }
-                }
+                } else dialogDismiss()
             }
         })
     }
