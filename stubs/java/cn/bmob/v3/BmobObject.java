@@ -32,10 +32,6 @@ public class BmobObject {
         this.createdAt = createdAt;
     }
 
-    public String getUpdatedAt() {
-        return updatedAt;
-    }
-
     void setUpdatedAt(String updatedAt) {
         this.updatedAt = updatedAt;
     }

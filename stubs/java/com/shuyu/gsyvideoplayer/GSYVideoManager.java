@@ -61,10 +61,6 @@ public class GSYVideoManager {
         }
     }
 
-    public long getCurrentPosition() {
-        return listener != null ? listener.getPlaybackPosition() : 0;
-    }
-
     public void releaseMediaPlayer() {
         if (listener != null) {
             GSYMediaPlayerListener old = listener;

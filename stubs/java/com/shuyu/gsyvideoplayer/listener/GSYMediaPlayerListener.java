@@ -13,8 +13,6 @@ public interface GSYMediaPlayerListener {
 
     void onPlaybackSeekTo(long position);
 
-    long getPlaybackPosition();
-
     /** The shared playback was released or taken over by another player. */
     void onPlaybackRelease();
 }

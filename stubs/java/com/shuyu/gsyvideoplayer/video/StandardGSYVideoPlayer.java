@@ -261,11 +261,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     }
 
     @Override
-    public long getPlaybackPosition() {
-        return mCurrentPosition;
-    }
-
-    @Override
     public void onPlaybackRelease() {
         mHandler.removeCallbacks(mDismissControlTask);
         mCurrentState = CURRENT_STATE_NORMAL;
