@@ -47,12 +47,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
-        if (!isReady()) {
-            mHandler.post(() -> listener.onError(ERROR_NOT_READY, ERROR_NOT_READY_MSG));
-            return;
-        }
-        if (!hasCodeId(adSlot)) {
-            mHandler.post(() -> listener.onError(ERROR_NO_CODE_ID, ERROR_NO_CODE_ID_MSG));
+        if (refused(adSlot, listener::onError)) {
             return;
         }
         mHandler.postDelayed(() -> {
@@ -75,12 +70,7 @@ public class TTAdNative {
      * Hands as many ads as the slot asks for, at least one.
      */
     private void loadExpressAds(AdSlot adSlot, NativeExpressAdListener listener) {
-        if (!isReady()) {
-            mHandler.post(() -> listener.onError(ERROR_NOT_READY, ERROR_NOT_READY_MSG));
-            return;
-        }
-        if (!hasCodeId(adSlot)) {
-            mHandler.post(() -> listener.onError(ERROR_NO_CODE_ID, ERROR_NO_CODE_ID_MSG));
+        if (refused(adSlot, listener::onError)) {
             return;
         }
         mHandler.postDelayed(() -> {
@@ -91,6 +81,25 @@ public class TTAdNative {
             }
             listener.onNativeExpressAdLoad(ads);
         }, LOAD_MILLIS);
+    }
+
+    /**
+     * Posts the error a request gets without init, a context or a code id; true when it got one.
+     */
+    private boolean refused(AdSlot adSlot, OnError onError) {
+        if (!isReady()) {
+            mHandler.post(() -> onError.onError(ERROR_NOT_READY, ERROR_NOT_READY_MSG));
+            return true;
+        }
+        if (!hasCodeId(adSlot)) {
+            mHandler.post(() -> onError.onError(ERROR_NO_CODE_ID, ERROR_NO_CODE_ID_MSG));
+            return true;
+        }
+        return false;
+    }
+
+    private interface OnError {
+        void onError(int code, String message);
     }
 
     private boolean isReady() {
