@@ -3,7 +3,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,25 +22,17 @@ public class TTSplashAd {
     private AdInteractionListener mListener;
     private FrameLayout mSplashView;
     private TextView mSkipView;
-    private int mSecondsLeft = COUNTDOWN_SECONDS;
     private boolean mShown;
     private boolean mEnded;
 
-    /**
-     * Ticks are kept one second apart on the uptime clock.
-     */
-    private long mNextTickAt;
-
-    private final Runnable mTick = new Runnable() {
+    private final AdCountdown mCountdown = new AdCountdown(COUNTDOWN_SECONDS) {
         @Override
-        public void run() {
-            mSecondsLeft--;
-            if (mSecondsLeft > 0) {
-                mSkipView.setText(skipText());
-                mNextTickAt += 1000;
-                mHandler.postAtTime(this, mNextTickAt);
-                return;
-            }
+        void onTick() {
+            mSkipView.setText(skipText());
+        }
+
+        @Override
+        void onEnd() {
             mEnded = true;
             if (mListener != null) {
                 mListener.onAdTimeOver();
@@ -110,14 +101,12 @@ public class TTSplashAd {
                         }
                     });
                 }
-                mHandler.removeCallbacks(mTick);
-                mNextTickAt = SystemClock.uptimeMillis() + 1000;
-                mHandler.postAtTime(mTick, mNextTickAt);
+                mCountdown.start();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                mHandler.removeCallbacks(mTick);
+                mCountdown.stop();
             }
         });
         return root;
@@ -128,14 +117,14 @@ public class TTSplashAd {
             return;
         }
         mEnded = true;
-        mHandler.removeCallbacks(mTick);
+        mCountdown.stop();
         if (mListener != null) {
             mListener.onAdSkip();
         }
     }
 
     private String skipText() {
-        return "跳过 " + mSecondsLeft;
+        return "跳过 " + mCountdown.secondsLeft();
     }
 
     public interface AdInteractionListener {
