@@ -143,6 +143,7 @@ class FeedTest {
         val feed = openFeed()
         val item = list(feed).getChildAt(0)
 
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.item_poetry_cont_download).visibility)
         tap(item, R.id.item_poetry_cont_download)
         assertEquals("下载成功~~~", lastToast())
         assertEquals("video", File(Environment.getExternalStorageDirectory(), "two.mp4").readText())

@@ -114,11 +114,12 @@ class MineTest {
 
         val nick = view.findViewById<CSuperEditText>(R.id.mine_user_nick)
         nick.setTextValue("李白")
-        (0 until nick.childCount).map { nick.getChildAt(it) }.filterIsInstance<EditText>().first()
-            .onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val edit = (0 until nick.childCount).map { nick.getChildAt(it) }.filterIsInstance<EditText>().first()
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
         assertEquals("更新成功~", lastToast())
-        assertTrue(BmobUser.getCurrentUser(User::class.java).userNick.endsWith("李白"))
+        assertEquals("李白", BmobUser.getCurrentUser(User::class.java).userNick)
+        assertEquals("昵称:李白", edit.hint.toString())
 
         view.findViewById<ImageView>(R.id.mine_user_avatar).performClick(); idle()
         menu("拍照")

@@ -21,6 +21,7 @@ import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,6 +92,8 @@ class UserPageTest {
         tap(live, R.id.item_poetry_cont_like)
         assertEquals("不能给自己点赞哦~", lastToast())
         assertEquals(0, all(FpCont::class.java).first { it.title == "one" }.likeNum)
+        tap(page.window.decorView, R.id.list_fpcont_avatar)
+        assertEquals("点赞数:0", text(page.window.decorView, R.id.list_fpcont_user_likes))
 
         newUser("bob")
         page = open(0, alice)
@@ -110,6 +113,7 @@ class UserPageTest {
         val root = page.window.decorView
         val item = itemAt(page.findViewById(R.id.list_fpcont_recyclerView), 0)
 
+        assertEquals("alice", text(item, R.id.item_poetry_nickname))
         tap(item, R.id.item_poetry_collect)
         assertEquals("已收藏", text(item, R.id.item_poetry_collect))
         tap(item, R.id.item_poetry_cont_like)
@@ -133,6 +137,9 @@ class UserPageTest {
         tap(item, R.id.item_poetry_yiwen_info)
         assertEquals("译:one", text(root, R.id.list_fpcont_yw))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.list_fpcont_card_yw).visibility)
+        tap(root, R.id.list_fpcont_card_yw_close)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.list_fpcont_card_yw).visibility)
+        assertFalse(page.isFinishing)
 
         tap(root, R.id.list_fpcont_avatar)
         assertEquals("点赞数:3", text(root, R.id.list_fpcont_user_likes))

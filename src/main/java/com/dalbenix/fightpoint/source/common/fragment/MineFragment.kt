@@ -125,7 +125,7 @@ class MineFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.MineView>(
                     return false
                 }
                 val user = BmobUser.getCurrentUser(User::class.java)
-                user.userNick = "昵称:"+requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).getTextValue()
+                user.userNick = requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).getTextValue()
                 user.update(object : UpdateListener() {
                     override fun done(e: BmobException?) {
                         if (e == null) {
@@ -133,7 +133,7 @@ class MineFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.MineView>(
                             requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).isFocusable=false
                             requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).isFocusableInTouchMode=false
                             requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).setHintText(
-                                CommonInfo.user!!.userNick)
+                                "昵称:"+CommonInfo.user!!.userNick)
                             requireView().findViewById<CSuperEditText>(R.id.mine_user_nick).setEditable(false)
                             KeyboardUtils.hideSoftInput(requireView().findViewById<CSuperEditText>(R.id.mine_user_nick))
                             ToastUtils.showLong("更新成功~")

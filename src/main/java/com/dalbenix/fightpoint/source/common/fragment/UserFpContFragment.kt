@@ -116,7 +116,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         list_fpcont_recyclerView.adapter = adapter
         list_fpcont_recyclerView.isFocusable = false
         setAdapterListener(adapter)
-        list_fpcont_card_yw_close.setOnClickListener { activity!!.finish() }
+        list_fpcont_card_yw_close.setOnClickListener { list_fpcont_card_yw.visibility = View.GONE }
         // An empty listener makes the card clickable, so taps on it do not reach the views behind.
         list_fpcont_card_yw.setOnClickListener { }
         list_fpcont_avatar.setOnClickListener(UserFpContFragmentInitView3(this))
@@ -306,6 +306,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             query.addWhereEqualTo("upLineState", 1)
         }
         query.addWhereEqualTo("author", BmobPointer(user))
+        query.include("author")
         query.setLimit(100).order("-createdAt").findObjects(object : FindListener<FpCont>() {
             override fun done(fpConts: List<FpCont>?, e: BmobException?) {
                 if (e == null) {

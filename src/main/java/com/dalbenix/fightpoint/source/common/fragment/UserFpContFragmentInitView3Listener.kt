@@ -27,8 +27,8 @@ internal class UserFpContFragmentInitView3Listener(
             if (root?.findViewById<TextView>(R.id.list_fpcont_user_likes) != null) {
                 val tv = root
                     .findViewById<TextView>(R.id.list_fpcont_user_likes)
-                // Expects at least one matching row. Only the first row's likeNum is shown.
-                tv.text = "点赞数:" + object2!![0].likeNum
+                // Only the first row's likeNum is shown; with no row the count is 0.
+                tv.text = "点赞数:" + (object2!!.firstOrNull()?.likeNum ?: 0)
                 // 设置不可见
                 root
                     .findViewById<ImageView>(R.id.list_fpcont_avatar).visibility = View.GONE
