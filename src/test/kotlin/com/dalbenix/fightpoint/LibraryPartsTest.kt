@@ -254,4 +254,15 @@ class LibraryPartsTest {
             server.stop(0)
         }
     }
+
+    @Test
+    fun baseAdapterRowKeepsItsLayoutRootSize() {
+        val adapter = object : BaseAdapter<String>(R.layout.item_poetry) {
+            override fun onBindView(holder: BaseAdapter.ViewHolder, position: Int) {}
+            override fun onHolder(itemView: View): RecyclerView.ViewHolder = ViewHolder(itemView)
+        }
+        adapter.setPaperAdapter(arrayListOf("春晓"))
+        // item_poetry's root is match_parent: one row fills the list.
+        assertEquals(1920, row(list(adapter), 0).height)
+    }
 }

@@ -27,7 +27,7 @@ abstract class BaseAdapter<T>(mLayoutId: Int) : RecyclerView.Adapter<BaseAdapter
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         //绘制自定义view
-        this.mView = LayoutInflater.from(parent.context).inflate(mLayoutId, null)
+        this.mView = LayoutInflater.from(parent.context).inflate(mLayoutId, parent, false)
         //添加布局
         return ViewHolder(mView!!)
     }

@@ -31,7 +31,7 @@ class HomePoetryAdapter : RecyclerView.Adapter<HomePoetryAdapter.ViewHolder>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         //绘制自定义view
-        this.mView = LayoutInflater.from(parent.context).inflate(R.layout.item_poetry, null)
+        this.mView = LayoutInflater.from(parent.context).inflate(R.layout.item_poetry, parent, false)
         //添加布局
         return ViewHolder(mView!!)
     }

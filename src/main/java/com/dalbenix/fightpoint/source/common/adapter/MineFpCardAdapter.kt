@@ -26,7 +26,7 @@ class MineFpCardAdapter() : RecyclerView.Adapter<MineFpCardAdapter.ViewHolder>()
     protected var mIOnItemClickListener: IOnItemClickListener? = null   //回调接口
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        mView=LayoutInflater.from(parent.context).inflate(R.layout.item_fpcard,null)
+        mView=LayoutInflater.from(parent.context).inflate(R.layout.item_fpcard,parent,false)
         return ViewHolder(mView!!)
     }
 

@@ -22,7 +22,7 @@ class TTSVoicerAdapter() : RecyclerView.Adapter<TTSVoicerAdapter.ViewHolder>() {
     protected var mIOnItemClickListener: IOnItemClickListener? = null   //回调接口
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        mView=LayoutInflater.from(parent.context).inflate(R.layout.item_voicer_class,null)
+        mView=LayoutInflater.from(parent.context).inflate(R.layout.item_voicer_class,parent,false)
         return ViewHolder(mView!!)
 
     }
