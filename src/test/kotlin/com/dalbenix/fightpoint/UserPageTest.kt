@@ -1,10 +1,12 @@
 package com.dalbenix.fightpoint
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.bmob.v3.BmobQuery
@@ -20,6 +22,8 @@ import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
+import com.dalbenix.fightpoint.source.common.adapter.MineFpCardAdapter
+import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -181,5 +185,32 @@ class UserPageTest {
         assertEquals("已领取", text(received, R.id.item_card_receive))
         tap(received, R.id.item_card_receive)
         assertEquals(55, all(User::class.java).first { it.objectId == alice.objectId }.cardNum)
+    }
+
+    @Test
+    fun recycledCardRowClaimsNoClaimedOrSentCard() {
+        val bob = newUser("bob", login = false)
+        val alice = newUser("alice")
+        val cards = arrayListOf(FpCard().apply { user = bob; oUser = alice; cardNum = 50 },
+            FpCard().apply { user = bob; oUser = alice; cardNum = 10; cardReceive = 1 })
+        cards.forEach { save(it) }
+        val adapter = MineFpCardAdapter()
+        adapter.setPaperAdapter(cards)
+        val taps = mutableListOf<Int>()
+        adapter.setOnItemClickListener(object : IOnItemClickListener {
+            override fun onItemClickListener(view: View, position: Int) { taps += position }
+            override fun onItemChildClickListener(type: Int, position: Int) { taps += position }
+        })
+        val parent = RecyclerView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        parent.layoutManager = LinearLayoutManager(parent.context)
+        val holder = adapter.onCreateViewHolder(parent, 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1) // the row recycled for the claimed card
+        holder.itemView.performClick(); tap(holder.itemView, R.id.item_card_receive)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.setFContType(1)
+        adapter.onBindViewHolder(holder, 1) // and for a sent card
+        holder.itemView.performClick(); tap(holder.itemView, R.id.item_card_receive)
+        assertEquals(listOf<Int>(), taps)
     }
 }

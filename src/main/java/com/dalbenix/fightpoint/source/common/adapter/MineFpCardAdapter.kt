@@ -75,6 +75,9 @@ class MineFpCardAdapter() : RecyclerView.Adapter<MineFpCardAdapter.ViewHolder>()
 
         // Fallback avatar, kept when the card's user has no header image.
         var url="http://static.example/2020/04/07/be88d0e040f64dbe80164337c9d04442.png"
+        // A recycled holder drops the listeners an unclaimed card set on it before.
+        holder.itemView.setOnClickListener(null)
+        holder.item_card_receive.setOnClickListener(null)
         if(contType==1){
 
             if(fpCard.oUser.useHeader != null) url=fpCard.oUser.useHeader.url
