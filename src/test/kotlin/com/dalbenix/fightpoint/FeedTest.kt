@@ -1,10 +1,12 @@
 package com.dalbenix.fightpoint
 
+import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.datatype.BmobFile
@@ -23,8 +25,10 @@ import com.dalbenix.fightpoint.source.common.activity.LoginActivity
 import com.dalbenix.fightpoint.source.common.activity.MainActivity
 import com.dalbenix.fightpoint.source.common.activity.ReleaseActivity
 import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
+import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.fragment.CommonFragment
 import com.dalbenix.fightpoint.source.common.fragment.FpContFragment
+import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -254,5 +258,28 @@ class FeedTest {
         assertEquals(View.VISIBLE, collect.findViewById<View>(R.id.card_callback_login).visibility)
         collect.findViewById<View>(R.id.card_callback_login).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun recycledPostRowShowsTheVideoSideAndItsOwnDownload() {
+        val alice = newUser("alice")
+        val one = post(alice, "one").apply { type = 1 }
+        val two = post(alice, "two")
+        val adapter = FpContAdapter()
+        adapter.setPaperAdapter(arrayListOf(one, two))
+        adapter.setOnItemClickListener(object : IOnItemClickListener {
+            override fun onItemClickListener(view: View, position: Int) {}
+            override fun onItemChildClickListener(id: Int, position: Int) {}
+        })
+        val parent = RecyclerView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        parent.layoutManager = LinearLayoutManager(parent.context)
+        val holder = adapter.onCreateViewHolder(parent, 0)
+        val row = holder.itemView
+        adapter.onBindViewHolder(holder, 0)
+        tap(row, R.id.item_poetry_cont_check) // the poem of "one" shows
+        adapter.onBindViewHolder(holder, 1) // the row recycled for "two"
+        val ids = listOf(R.id.item_poetry_title, R.id.item_poetry_cont, R.id.item_poetry_yiwen, R.id.item_poetry_yiwen_bg, R.id.item_poetry_cont_download)
+        assertEquals(listOf(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE), ids.map { row.findViewById<View>(it).visibility })
+        assertEquals("查看诗词", text(row, R.id.item_poetry_cont_check))
     }
 }

@@ -202,6 +202,15 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         holder.item_poetry_video_danmaku!!.visibility = View.VISIBLE
         holder.item_poetry_cont_check!!.visibility = View.VISIBLE
         holder.item_poetry_cont_check_line!!.visibility = View.VISIBLE
+        // The poetry side is hidden, as the video shows, and the toggle starts again from there.
+        holder.item_poetry_title!!.visibility = View.INVISIBLE
+        holder.item_poetry_author!!.visibility = View.INVISIBLE
+        holder.item_poetry_cont!!.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen!!.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen_info!!.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen_bg!!.visibility = View.INVISIBLE
+        holder.item_poetry_cont_check!!.text = "查看诗词"
+        fpCont.isCheckFlag = false
         //不显示返回按钮
         holder.item_poetry_video_player!!.backButton.visibility = View.GONE
         // A pending (0) or rejected (2) item hides every action and shows the status toast
@@ -234,8 +243,7 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
                 holder.item_poetry_uplinestate_toast!!.setVisibility(View.VISIBLE)
             }
         }
-        // Types 1 and 2 hide the download button and its toast. Other types leave them as the
-        // layout or the previous bind set them.
+        // Types 1 and 2 hide the download button and its toast. Other types show them.
         when (fpCont.type) {
             1 -> {
                 holder.item_poetry_cont_download!!.setVisibility(View.INVISIBLE)
@@ -245,17 +253,19 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
                 holder.item_poetry_cont_download!!.setVisibility(View.INVISIBLE)
                 holder.item_poetry_download_toast!!.setVisibility(View.INVISIBLE)
             }
-            else -> {}
+            else -> {
+                holder.item_poetry_cont_download!!.setVisibility(View.VISIBLE)
+                holder.item_poetry_download_toast!!.setVisibility(View.VISIBLE)
+            }
         }
         // No listener means no click handlers are attached at all. Each lambda reports the
         // position as it was at this bind.
         if (mIOnItemClickListener != null) {
             //查看 视频/内容
             holder.item_poetry_cont_check!!.setOnClickListener {
-                // isCheckFlag lives on the FpCont itself, so the toggle survives rebinding. While
-                // it is false, which is the state matching the video-visible layout set at bind, a
-                // tap shows the poetry and pauses playback. The next tap shows the video and
-                // starts it again.
+                // isCheckFlag lives on the FpCont and is cleared at bind, with the video shown.
+                // While it is false, a tap shows the poetry and pauses playback. The next tap shows
+                // the video and starts it again.
                 if (fpCont.isCheckFlag) {
                     //显示视频
                     holder.item_poetry_video_danmaku!!.visibility = View.VISIBLE
