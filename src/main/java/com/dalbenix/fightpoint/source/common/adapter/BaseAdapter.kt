@@ -61,10 +61,9 @@ abstract class BaseAdapter<T>(mLayoutId: Int) : RecyclerView.Adapter<BaseAdapter
      * 添加列表数据
      */
     fun addData(info: ArrayList<T>) {
-        // The whole list is added, items already present included, unless every one of them is
-        // already present.
+        // Only the items not already present are added, as with the single-item add.
         if (!mFruitList.containsAll(info)) {
-            mFruitList.addAll(info)
+            mFruitList.addAll(info.filterNot { mFruitList.contains(it) })
         }
     }
 

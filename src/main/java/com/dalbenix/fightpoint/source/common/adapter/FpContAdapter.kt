@@ -125,10 +125,9 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
     }
 
     fun addData(info: ArrayList<FpCont>) {
-        // The whole list is appended unless every element is already present. With a partial
-        // overlap, the elements already held are appended again.
+        // Only the elements not already held are appended, by equals, as with the single add.
         if (!mFpContList.containsAll(info)) {
-            mFpContList.addAll(info)
+            mFpContList.addAll(info.filterNot { mFpContList.contains(it) })
         }
     }
 

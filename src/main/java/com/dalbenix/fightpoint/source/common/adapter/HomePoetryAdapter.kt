@@ -65,10 +65,9 @@ class HomePoetryAdapter : RecyclerView.Adapter<HomePoetryAdapter.ViewHolder>() {
      * 添加列表数据
      */
     fun addData(info: ArrayList<PoetryInfo>) {
-        // The whole list is added, items already present included, unless every one is already
-        // present.
+        // Only the items not already present are added, as with the single-item add.
         if (!mPoetryList.containsAll(info)) {
-            mPoetryList.addAll(info)
+            mPoetryList.addAll(info.filterNot { mPoetryList.contains(it) })
         }
     }
 

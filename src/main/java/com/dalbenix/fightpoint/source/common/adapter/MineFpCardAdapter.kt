@@ -50,10 +50,9 @@ class MineFpCardAdapter() : RecyclerView.Adapter<MineFpCardAdapter.ViewHolder>()
     }
 
     fun addData(info: java.util.ArrayList<FpCard>) {
-        // The batch is skipped only when every card is already present; otherwise all of it is
-        // appended, including cards already in the list.
+        // Only the cards not already in the list are appended, going by FpCard equality.
         if (!mFpContList.containsAll(info)) {
-            mFpContList.addAll(info)
+            mFpContList.addAll(info.filterNot { mFpContList.contains(it) })
         }
     }
 

@@ -46,10 +46,9 @@ class TTSVoicerAdapter() : RecyclerView.Adapter<TTSVoicerAdapter.ViewHolder>() {
     }
 
     fun addData(info: java.util.ArrayList<VoicerInfo>) {
-        // The batch is skipped only when every item is already present; otherwise all of it is
-        // appended, duplicates included.
+        // Only the items not already present are appended.
         if (!mFruitList.containsAll(info)) {
-            mFruitList.addAll(info)
+            mFruitList.addAll(info.filterNot { mFruitList.contains(it) })
         }
     }
 
