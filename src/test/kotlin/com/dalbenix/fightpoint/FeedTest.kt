@@ -1,5 +1,6 @@
 package com.dalbenix.fightpoint
 
+import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.FindListener
 import cn.bmob.v3.listener.SaveListener
 import cn.bmob.v3.listener.UploadFileListener
+import com.dalbenix.fightpoint.dfmdm.DanMuPresenter
 import com.dalbenix.fightpoint.dfmdm.MDanMView
 import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCard
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import master.flame.danmaku.danmaku.model.BaseDanmaku
 
 /** Jobs 9 and 10: the 汇场 feed of MainActivity and the 收藏 list. A phone-sized screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -254,5 +257,27 @@ class FeedTest {
         assertEquals(View.VISIBLE, collect.findViewById<View>(R.id.card_callback_login).visibility)
         collect.findViewById<View>(R.id.card_callback_login).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun danmakuPageAppendedWhilePlayingGoesOnWithoutReplayAndTextlessCommentIsSkipped() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val added = mutableListOf<String?>()
+        val view = object : MDanMView(activity, null) {
+            override fun addDanmaku(item: BaseDanmaku) { added += (item.tag as FpComment).cont; super.addDanmaku(item) }
+        }
+        val presenter = DanMuPresenter()
+        presenter.initDanMu(activity, view)
+        idle()
+        fun page(vararg words: String) = ArrayList(words.map { FpComment().apply { cont = it } })
+        presenter.reqDanmakus(page("a", "b", "c"), 0, 0)
+        idle(1000)
+        presenter.reqDanmakus(page("d", "e"), 0, 3)
+        idle(8000)
+        assertEquals(listOf("a", "b", "c", "d", "e"), added)
+
+        // a comment without text is not retried without end
+        presenter.loadDanmaShowTextAndImage(FpComment(), false)
+        assertEquals(5, added.size)
     }
 }

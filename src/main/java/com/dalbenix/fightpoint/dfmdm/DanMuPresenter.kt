@@ -185,8 +185,7 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
 
             mDanMsTemp.clear()
         } catch (e: Exception) {
-            // Any exception retries the same call with the same arguments.
-            loadDanmaShowTextAndImage(danMuInfo, isSend)
+            e.printStackTrace()
         }
     }
 
@@ -364,15 +363,14 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
                 handler.removeCallbacksAndMessages(0)
             }
 
-            // If every item is already present, nothing is added; otherwise the whole list is
-            // appended, including items already held.
+            // Only the items not already held are appended.
             if (!this.mDanMs.containsAll(danMs)) {
-                this.mDanMs.addAll(danMs);
+                this.mDanMs.addAll(danMs.filter { !this.mDanMs.contains(it) });
             }
 
-            // Renumbering and the first load run off the calling thread; the handler chain then
-            // picks up from index 0.
-            Thread {
+            // Renumbering and the first load run on the handler's thread, after this call; the
+            // handler chain then picks up from index 0.
+            handler.post {
                 val size = mDanMs.size - 1
                 if (size >= 0) {
                     for (i in 0..size) {
@@ -383,8 +381,10 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
                     }
                 }
 
-                itemIndex = 0;
-                if (mDanMs.size > 0) {
+                if (mDanMNum != 0) {
+                    // An appended page is reached by the chain already running.
+                } else if (mDanMs.size > 0) {
+                    itemIndex = 0;
                     loadDanmaShowTextAndImage(mDanMs.get(itemIndex), false);
                 } else {
                     // An empty list still shows one placeholder item, so danmakuShown fires and
@@ -395,7 +395,7 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
                 }
 
                 showDanmaku = true;
-            }.start()
+            }
         }
     }
 
