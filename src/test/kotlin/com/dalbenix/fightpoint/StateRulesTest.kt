@@ -79,4 +79,11 @@ class StateRulesTest {
         CommonInfo.isEventFlag = true
         assertTrue(CommonInfo.isEventFlag)
     }
+
+    @Test
+    fun commonInfoReadsStoredVoicerNameAfterRestart() {
+        CommonInfo.voicerCont = "xiaoyan"
+        CommonInfo::class.java.getDeclaredField("voicerCont").apply { isAccessible = true }.set(null, "")
+        assertEquals("xiaoyan", CommonInfo.voicerCont)
+    }
 }

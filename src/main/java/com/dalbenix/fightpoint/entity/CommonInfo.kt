@@ -62,7 +62,7 @@ object CommonInfo {
     /**当前用户发音名称*/
     var voicerCont:String = ""
         get() {
-            if (field == null) {
+            if (field.isEmpty()) {
                 field = spUtil.getString("voicerCont", "")
             }
             return field
