@@ -4,6 +4,8 @@ import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.datatype.BmobRelation;
 
+import java.util.Objects;
+
 /**
  * Content record stored through Bmob. Equality is decided by objectId alone, so two instances with
  * the same id compare equal even when their other fields differ.
@@ -215,5 +217,10 @@ public class FpCont extends BmobObject {
 
         return true;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getObjectId());
     }
 }

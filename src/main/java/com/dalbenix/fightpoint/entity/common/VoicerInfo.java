@@ -80,4 +80,9 @@ public class VoicerInfo implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(voicerClassifyId);
+    }
+
 }
