@@ -116,4 +116,18 @@ class LoginTest {
         assertEquals("您的设备已经达到注册账号限制~", login("abcd", "12345678").let { lastToast() })
         assertNull(stored("abcd"))
     }
+
+    @Test
+    fun loginFromAnotherDeviceCancelledStaysLoggedOut() {
+        login("poet", "password1")
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "other-device")
+        CommonInfo.user = null
+        val activity = login("poet", "password1")
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<TextView>(R.id.confirm_cancle_info_cancle).performClick()
+        idle(5000)
+        assertFalse(confirm.isShowing)
+        assertNull(CommonInfo.user)
+        assertFalse(activity.isFinishing)
+    }
 }

@@ -161,9 +161,9 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
 
                                 if (e == null) {
                                     Log.i("DDDDSSSVV", "device:::${user!!.device}")
-                                    CommonInfo.user = user
 
                                     if (user!!.device.equals(deviceMD5)) {
+                                        CommonInfo.user = user
                                         finish();
                                     } else {
 
@@ -260,6 +260,9 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
     }
     override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {
         //激励视频广告达到奖励回调
+        if (!rewardVerify) {
+            return
+        }
         val user: User = BmobUser.getCurrentUser(User::class.java)
         user!!.device = deviceMD5
         user!!.update(object : UpdateListener() {
