@@ -3,10 +3,13 @@ package com.dalbenix.fightpoint
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalbenix.base.utils.CommonUtil
 import com.dalbenix.fightpoint.entity.CommonInfo
+import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.BindPhoneActivity
 import com.dalbenix.fightpoint.source.common.activity.LoginActivity
 import com.dalbenix.fightpoint.source.common.activity.MainActivity
@@ -122,6 +125,26 @@ class StartTest {
         idle()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(listOf(MineFragment::class.java), shown(main))
+    }
+
+    @Test
+    fun splashWithLocationDeniedOpensMain() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        activity.supportFragmentManager.findFragmentByTag("RxPermissions")!!.onRequestPermissionsResult(1,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle(5000)
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mainStartsWhenCachedUserIsGoneFromServer() {
+        newUser("poet", login = false)
+        CommonInfo.user = CommonUtil.gson.fromJson("{\"objectId\":\"gone\",\"username\":\"ghost\"}", User::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf(PoetryFragment::class.java), shown(main))
     }
 }
 

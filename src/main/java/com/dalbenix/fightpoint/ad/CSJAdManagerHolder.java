@@ -134,9 +134,10 @@ public class CSJAdManagerHolder {
         @MainThread
         @Override
         public void onError(int i, String s) {
-            // Load errors are only logged and never reach the splash listener. Callers learn only
-            // of timeout, skip and time-over.
+            // Load errors are logged and reach the splash listener as a timeout, so the splash
+            // screen moves on.
             Log.i(TAG, String.valueOf(s));
+            mIAdSplashListener.onTimeout();
         }
 
         @MainThread

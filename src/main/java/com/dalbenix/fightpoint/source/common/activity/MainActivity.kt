@@ -86,10 +86,11 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
             query.findObjects(object : FindListener<User>() {
                 override fun done(list: List<User>?, e: BmobException?) {
                     if (e == null) {
-                        // A successful query is taken to return a non-null list with at least one
-                        // row; that first row replaces the cached user, since the query matches a
-                        // single objectId.
-                        CommonInfo.user = list!![0]
+                        // A successful query returns a non-null list; its first row, if any,
+                        // replaces the cached user, since the query matches a single objectId.
+                        if (list!!.isNotEmpty()) {
+                            CommonInfo.user = list[0]
+                        }
                     } else {
                         // 9016 为无网络
                         if (e.errorCode != 9016) {

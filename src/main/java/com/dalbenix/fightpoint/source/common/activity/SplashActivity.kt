@@ -27,6 +27,8 @@ class SplashActivity : YXBaseActivity(), IAdSplashListener {
         RxPermissions(this)
     }
 
+    private val handler = Handler()
+
     override fun init(savedInstanceState: Bundle?) {
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -47,13 +49,15 @@ class SplashActivity : YXBaseActivity(), IAdSplashListener {
                 override fun accept(b: Boolean?) {
                     Log.i("MMMMMMMMMMM", "MMMM:"+b)
 
-                    // If location permission is denied, no ad load is scheduled, and nothing in
-                    // this class then moves on to MainActivity.
+                    // If location permission is denied, no ad load is scheduled and the app goes
+                    // straight to MainActivity.
                     if (b!!) {
                         // The ad load starts 3000 ms after the grant. This activity is the
                         // listener, so its load, skip, timeout and time-over callbacks decide when
                         // MainActivity opens.
-                        Handler().postDelayed({ CSJAdManagerHolder.getInstance().loadSplashAd(this@SplashActivity) }, 3000L)
+                        handler.postDelayed({ CSJAdManagerHolder.getInstance().loadSplashAd(this@SplashActivity) }, 3000L)
+                    } else {
+                        entryApp()
                     }
                 }
             })
@@ -92,6 +96,7 @@ class SplashActivity : YXBaseActivity(), IAdSplashListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun getLayoutId(): Int {
