@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.widget.TextView
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
@@ -138,5 +139,28 @@ class ReleaseTest {
         assertEquals(2, player.currentState)
         activity.findViewById<ImageView>(R.id.vedio_back).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun videoModePostIsStoredAsVideoAndRepublishesWithoutTranslation() {
+        newUser("poet")
+        val activity = open()
+        activity.findViewById<RadioButton>(R.id.release_select_video).performClick()
+        pick(activity, media("recite.mp4", 100))
+        activity.findViewById<CSuperEditText>(R.id.release_poetry_title).setTextValue("春晓")
+        activity.findViewById<CSuperEditText>(R.id.release_poetry_author).setTextValue("孟浩然")
+        activity.findViewById<EditText>(R.id.release_poetry_cont).setText("春眠不觉晓，处处闻啼鸟。")
+        activity.findViewById<TextView>(R.id.poetry_release).performClick()
+        idle()
+        assertEquals("发布成功~", lastToast())
+        val post = posts().single()
+        assertEquals(2, post.type)
+        // re-publishing the post, which has no translation, as the feed's button does
+        val intent = Intent(app, ReleaseActivity::class.java).putExtra("poetryTitle", post.title)
+            .putExtra("poetryAuthor", post.contAuthor).putExtra("poetryCont", post.cont)
+            .putExtra("poetryTranslation", post.translation).putExtra("releaseType", post.type)
+        val again = Robolectric.buildActivity(ReleaseActivity::class.java, intent).setup().get()
+        assertEquals("春晓", again.findViewById<CSuperEditText>(R.id.release_poetry_title).textValue)
+        assertEquals("", again.findViewById<TextView>(R.id.release_poetry_yiwen_txt).text.toString())
     }
 }

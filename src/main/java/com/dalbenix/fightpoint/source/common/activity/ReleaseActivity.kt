@@ -72,7 +72,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
         val poetryCont = intent.getStringExtra("poetryCont")
         // The translation text is read into releaseType. The actual release type comes from the
         // "releaseType" int extra, defaulting to 1.
-        val releaseType = intent.getStringExtra("poetryTranslation")
+        val releaseType = intent.getStringExtra("poetryTranslation") ?: ""
         type = intent.getIntExtra("releaseType", 1)
         // A non-empty title means the screen was opened with an existing poem. The title and
         // author are locked, and the text is shown in the scrolling _txt views. The hidden
@@ -85,7 +85,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
             release_poetry_cont_txt.setText(poetryCont.replace("。", "。\n"))
             release_poetry_yiwen_txt.setText(releaseType.replace("。", "。\n"))
 
-            release_poetry_yiwen_txt.movementMethod = ScrollingMovementMethod.getInstance()
+            release_poetry_cont_txt.movementMethod = ScrollingMovementMethod.getInstance()
             release_poetry_yiwen_txt.movementMethod = ScrollingMovementMethod.getInstance()
 
             // The saved content keeps the added line breaks, but the translation on the next line
@@ -313,9 +313,8 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
                         } else {
                             ImageDisplay.display(release_select, select.path, 2)
                         }
-                        // Any successful pick sets type back to 1, whatever the radio group
-                        // showed.
-                        type = 1
+                        // Any successful pick sets type from the file: 2 for a video, else 1.
+                        type = if (filePictureType == PictureMimeType.ofVideo()) 2 else 1
                     }
                 }
             }
