@@ -18,6 +18,7 @@ import com.dalbenix.base.utils.CommonUtil
 import com.dalbenix.base.widget.CSuperEditText
 import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.entity.CommonInfo
+import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
 import com.dalbenix.fightpoint.source.common.view.MainAbstractView
 import com.dalbenix.fightpoint.source.common.view.MyCountDownTimer
@@ -68,6 +69,7 @@ class BindPhoneActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                             if (e == null) {//验证码发送成功
                                 Log.i("DDDDSSSVV","CODE:000:" + integer)//用于查询本次短信发送详情
                                 // 开启倒计时
+                                timer?.cancel()
                                 timer = MyCountDownTimer(60 * 1000L, 1000L, object : MyCountDownTimer.ICountDownListener {
                                     override fun onTick(millisUntilFinished: Long) {
                                         val millis = millisUntilFinished / 1000
@@ -115,7 +117,7 @@ class BindPhoneActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                             override fun done(e: BmobException?) {
                                 if (e == null) {//验证成功
                                     Log.i("DDDDSSSVV","userAccount:000:" + findViewById<CSuperEditText>(R.id.bind_phone_account).textValue)
-                                    val user = CommonInfo.user!!
+                                    val user = CommonUtil.gson.fromJson(CommonUtil.gson.toJson(CommonInfo.user!!), User::class.java)
                                     user.mobilePhoneNumber = findViewById<CSuperEditText>(R.id.bind_phone_account).textValue
                                     when(isBindType){
                                         1 -> user.mobilePhoneNumberVerified = true
@@ -161,5 +163,6 @@ class BindPhoneActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
     }
 }

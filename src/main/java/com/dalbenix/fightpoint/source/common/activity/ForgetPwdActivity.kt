@@ -153,6 +153,7 @@ class ForgetPwdActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                         Log.i("DDDDSSSVV", "CODE:000:${smsId}")
                         // 60000 ms countdown with 1000 ms ticks. Integer division truncates, so
                         // 59500 ms remaining shows as "59s".
+                        timer?.cancel()
                         timer = MyCountDownTimer(60000, 1000, object : MyCountDownTimer.ICountDownListener {
                             override fun onTick(millisUntilFinished: Long) {
                                 val s = millisUntilFinished / 1000
@@ -193,6 +194,7 @@ class ForgetPwdActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
     }
 
     override fun getLayoutId(): Int {
