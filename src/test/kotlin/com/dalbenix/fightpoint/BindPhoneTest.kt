@@ -99,4 +99,13 @@ class BindPhoneTest {
         assertFalse(activity.isFinishing)
         assertNull(stored().mobilePhoneNumber)
     }
+
+    @Test
+    fun textLongerThanMaxLengthIsCut() {
+        newUser("poet")
+        val activity = open(1)
+        activity.type("138001380001", "1234567")
+        assertEquals("13800138000", activity.findViewById<CSuperEditText>(R.id.bind_phone_account).textValue)
+        assertEquals("123456", activity.findViewById<CSuperEditText>(R.id.bind_phone_code).textValue)
+    }
 }

@@ -9,12 +9,15 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalbenix.base.utils.MultiLanguageUtil
+import com.dalbenix.base.widget.CSuperEditText
 import com.dalbenix.base.widget.ScaleTransformer
 import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.VoicerInfo
@@ -253,5 +256,25 @@ class LibraryPartsTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun passwordToggleLeavesClearIconTappable() {
+        val activity = activity()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.cse_inputType, "cse_password")
+            .addAttribute(R.attr.cse_togglePasswordIcon, "@drawable/icon_m_clear")
+            .build()
+        val field = CSuperEditText(activity, attrs)
+        activity.setContentView(field, ViewGroup.LayoutParams(600, 80))
+        field.setTextValue("password1")
+        idle(100)
+        val icon = field.findViewById<View>(R.id.imageRightView)
+        assertTrue(icon.width > 0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (icon.left + icon.right) / 2f, (icon.top + icon.bottom) / 2f, 0))
+        }
+        idle()
+        assertEquals("", field.textValue)
     }
 }

@@ -1,6 +1,8 @@
 package com.dalbenix.fightpoint
 
 import android.provider.Settings
+import android.text.method.PasswordTransformationMethod
+import android.widget.EditText
 import android.widget.TextView
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.exception.BmobException
@@ -115,5 +117,13 @@ class LoginTest {
         assertEquals("注册成功~", login("abc", "12345678").let { lastToast() })
         assertEquals("您的设备已经达到注册账号限制~", login("abcd", "12345678").let { lastToast() })
         assertNull(stored("abcd"))
+    }
+
+    @Test
+    fun passwordFieldMasksTypedPassword() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val pwd = activity.findViewById<CSuperEditText>(R.id.mine_user_pwd)
+        pwd.setTextValue("password1")
+        assertTrue(pwd.findViewById<EditText>(R.id.editTextView).transformationMethod is PasswordTransformationMethod)
     }
 }

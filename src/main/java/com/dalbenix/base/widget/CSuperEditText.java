@@ -310,7 +310,6 @@ public class CSuperEditText extends RelativeLayout {
         // The divider line is drawn separately.
         editText.setBackgroundDrawable(null);
         editText.setPadding(0, 0, 0, 0);
-        editText.setSingleLine();
         editText.setTextColor(textColor);
         if (maxLength > 0)
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
@@ -416,8 +415,9 @@ public class CSuperEditText extends RelativeLayout {
         checkBox.setButtonDrawable(togglePasswordIcon);
         LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        // Shares the right edge with the right icon view.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // Sits left of the right icon view, or at the right edge while that view is gone or absent.
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.imageRightView);
+        layoutParams.alignWithParent = true;
         addView(checkBox, layoutParams);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -492,9 +492,9 @@ public class CSuperEditText extends RelativeLayout {
      * @param text 文本
      */
     public void setTextValue(String text) {
-        // text must be non-null. The cursor is moved to the end of the new text.
+        // text must be non-null. The cursor is moved to the end of the text the field kept.
         editText.setText(text);
-        editText.setSelection(text.length());
+        editText.setSelection(editText.getText().toString().length());
     }
 
     public void setHintText(String text) {
