@@ -79,4 +79,17 @@ class StateRulesTest {
         CommonInfo.isEventFlag = true
         assertTrue(CommonInfo.isEventFlag)
     }
+
+    @Test
+    fun fragmentChangeManagerSwitchesBeforeFirstCommitRuns() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.main_content })
+        val tabs = arrayListOf(Fragment(), Fragment())
+        val manager = FragmentChangeManager(activity.supportFragmentManager, R.id.main_content, tabs)
+        manager.setFragment(0)
+        manager.setFragment(1)
+        idle()
+        assertTrue(tabs[0].isHidden)
+        assertFalse(tabs[1].isHidden)
+    }
 }

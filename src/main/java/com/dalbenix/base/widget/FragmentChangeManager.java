@@ -36,8 +36,8 @@ public class FragmentChangeManager {
         if (index == currentIndex) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentIndex != -1) {
-            // Assumes the current fragment is still attached under its tag.
-            transaction.hide(fragmentManager.findFragmentByTag(tags[currentIndex]));
+            // The list holds the fragment shown last, even while its add is still pending.
+            transaction.hide(fragments.get(currentIndex));
         } else {
             // First call: hides every fragment the manager restored with its state, so only the
             // chosen one shows.
