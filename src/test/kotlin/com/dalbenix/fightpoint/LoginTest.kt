@@ -1,6 +1,8 @@
 package com.dalbenix.fightpoint
 
 import android.provider.Settings
+import android.text.method.PasswordTransformationMethod
+import android.widget.EditText
 import android.widget.TextView
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.exception.BmobException
@@ -129,5 +131,13 @@ class LoginTest {
         assertFalse(confirm.isShowing)
         assertNull(CommonInfo.user)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun passwordFieldMasksTypedPassword() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val pwd = activity.findViewById<CSuperEditText>(R.id.mine_user_pwd)
+        pwd.setTextValue("password1")
+        assertTrue(pwd.findViewById<EditText>(R.id.editTextView).transformationMethod is PasswordTransformationMethod)
     }
 }
