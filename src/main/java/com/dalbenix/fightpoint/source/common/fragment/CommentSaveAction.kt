@@ -8,8 +8,7 @@ import com.dalbenix.fightpoint.entity.common.FpComment
 import com.dalbenix.fightpoint.entity.common.FpCont
 
 /**
- * Same flow as OnDanMuInfoAction, but it also keeps the text on the fragment and dismisses the
- * dialog when the save fails.
+ * Same flow as OnDanMuInfoAction, but it also keeps the text on the fragment.
  */
 class CommentSaveAction(val fragment: FpContFragment,val fpComment: FpComment): (String, String) -> Unit{
     override fun invoke(danMColor: String, text: String) {
@@ -25,8 +24,9 @@ class CommentSaveAction(val fragment: FpContFragment,val fpComment: FpComment): 
                     fragment.comment(fpCont)
                 } else {
                     fragment.dialogDismiss()
-                    // Only 9016 gets a no-network toast. Other errors are only logged.
+                    // Only 9016 gets a no-network toast. Other errors get a failure toast.
                     if (e.errorCode != 9016) {
+                        ToastUtils.showLong("评论失败~~~")
                         Log.i("DDDDSSSVV", "CODE:save:" + e.message)
                     } else {
                         ToastUtils.showLong("无网络连接，请检查您的手机网络。")

@@ -26,8 +26,10 @@ class OnDanMuInfoAction(val fragment: FpContFragment, val fpComment: FpComment):
                     val fpCont = fragment.adapter.data[fragment.pos] as FpCont
                     fragment.comment(fpCont)
                 } else {
-                    // Only 9016 gets a no-network toast. Other failures are just logged.
+                    fragment.dialogDismiss()
+                    // Only 9016 gets a no-network toast. Other failures get a failure toast.
                     if (e.errorCode != 9016) {
+                        ToastUtils.showLong("评论失败~~~")
                         Log.i("DDDDSSSVV", "CODE:::" + e.errorCode)
                     } else {
                         ToastUtils.showLong("无网络连接，请检查您的手机网络。")

@@ -30,7 +30,7 @@ class UpdateUserLikeNumFindListener(
 ) : FindListener<FpUserLikeNum>() {
 
     override fun done(list: MutableList<FpUserLikeNum>?, e: BmobException?) {
-        if (e == null) {
+        if (e == null && !list.isNullOrEmpty()) {
             // Only the first match is used.
             fpUserLikeNum.element = list!![0]
             fpUserLikeNum.element!!.user = item.author
@@ -44,9 +44,10 @@ class UpdateUserLikeNumFindListener(
             fpUserLikeNum.element!!.update(UserLikeNumUpdateListener(this))
         } else {
             // Error 9016 is treated as no network: close the dialog and toast without touching the
-            // record. Any other find error creates a new record starting at likeNum 1.
-            if (e.errorCode != 9016) {
-                Log.i("DDDDSSSVV", "CODE:sID-find:" + e.message)
+            // record. No record yet, or any other find error, creates a new record starting at
+            // likeNum 1.
+            if (e?.errorCode != 9016) {
+                Log.i("DDDDSSSVV", "CODE:sID-find:" + e?.message)
                 fpUserLikeNum.element = FpUserLikeNum()
                 fpUserLikeNum.element!!.user = item.author
                 fpUserLikeNum.element!!.likeNum = 1

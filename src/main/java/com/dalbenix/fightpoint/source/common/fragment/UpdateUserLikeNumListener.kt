@@ -27,7 +27,7 @@ class UpdateUserLikeNumListener(
     val contLike: TextView
 ) : FindListener<FpUserLikeNum>() {
     override fun done(list: List<FpUserLikeNum>?, e: BmobException?) {
-        if (e == null) {
+        if (e == null && !list.isNullOrEmpty()) {
             // Only the first matching record is used.
             fpUserLikeNum.element = list!![0]
             fpUserLikeNum.element!!.user = item.author
@@ -41,13 +41,13 @@ class UpdateUserLikeNumListener(
         } else {
             // 9016 is treated as no network: the dialog closes, a toast is shown and nothing is
             // saved.
-            if (e.errorCode == 9016) {
+            if (e?.errorCode == 9016) {
                 fragment.dialogDismiss()
                 ToastUtils.showLong("无网络连接，请检查您的手机网络。")
             } else {
-                // Any other query error creates a new record, starting at 1 whatever isMineCollect
-                // is.
-                Log.i("DDDDSSSVV", "CODE:sID-find:${e.message}")
+                // No record yet, or any other query error, creates a new record, starting at 1
+                // whatever isMineCollect is.
+                Log.i("DDDDSSSVV", "CODE:sID-find:${e?.message}")
                 fpUserLikeNum.element = FpUserLikeNum()
                 //若该记录不存在，则新建
                 fpUserLikeNum.element!!.user = item.author
