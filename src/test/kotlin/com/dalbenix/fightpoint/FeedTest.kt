@@ -2,6 +2,15 @@ package com.dalbenix.fightpoint
 
 import android.os.Environment
 import android.view.View
+import android.view.MotionEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.bmob.v3.BmobStore
+import cn.bmob.v3.datatype.BmobRelation
+import cn.bmob.v3.listener.UpdateListener
+import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import org.greenrobot.eventbus.EventBus
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -254,5 +263,115 @@ class FeedTest {
         assertEquals(View.VISIBLE, collect.findViewById<View>(R.id.card_callback_login).visibility)
         collect.findViewById<View>(R.id.card_callback_login).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    private fun drag(rv: RecyclerView, dy: Int) {
+        val x = rv.width / 2f; var y = rv.height * 0.8f; var t = 0L
+        fun send(a: Int) { rv.dispatchTouchEvent(MotionEvent.obtain(0, t, a, x, y, 0)) }
+        send(MotionEvent.ACTION_DOWN)
+        for (i in 1..20) { t += 50; y -= dy / 20f; send(MotionEvent.ACTION_MOVE) }
+        t += 500; send(MotionEvent.ACTION_MOVE); send(MotionEvent.ACTION_UP)
+        idle(2000)
+    }
+
+    @Test
+    fun slowDragAndReloadKeepTheCurrentPostInStep() {
+        val alice = newUser("alice", login = false)
+        post(alice, "one"); post(alice, "two")
+        newUser("bob")
+        val feed = openFeed()
+        val rv = list(feed)
+        val lm = rv.layoutManager as LinearLayoutManager
+        drag(rv, rv.getChildAt(0).height * 2 / 3)
+        val one = lm.findViewByPosition(1)!!
+        comment(one, "好诗")
+        assertEquals("one", comments().single().contObj.let { c -> posts().first { it.objectId == c.objectId }.title })
+        assertEquals("评论:1", text(one, R.id.item_poetry_cont_comment))
+
+        EventBus.getDefault().post(MainPresenter.FpContEvent(2, feed.adapter.getData()[1], 1, feed.adapter, true))
+        idle(1000)
+        comment(lm.findViewByPosition(0)!!, "好诗二")
+        assertEquals("two", comments().single { it.cont == "好诗二" }.contObj.let { c -> posts().first { it.objectId == c.objectId }.title })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    fun likeAndCommentLabelTheirPostWhenItIsTheOnlyChild() {
+        val alice = newUser("alice", login = false)
+        post(alice, "one"); post(alice, "two"); post(alice, "three")
+        FpUserLikeNum().apply { user = alice; likeNum = 5 }.save(object : SaveListener<String>() { override fun done(id: String?, e: BmobException?) {} })
+        idle()
+        newUser("bob")
+        val rv = list(openFeed())
+        assertEquals(1, rv.childCount)
+        val item = rv.getChildAt(0)
+        tap(item, R.id.item_poetry_cont_like)
+        assertEquals("点赞:1", text(item, R.id.item_poetry_cont_like))
+        assertEquals(6, likeNums().single().likeNum)
+        comment(item, "好诗")
+        assertEquals("评论:1", text(item, R.id.item_poetry_cont_comment))
+    }
+
+    @Test
+    fun danmakuReplySavesTheTypedTextAndLateDownloadIsSafe() {
+        val alice = newUser("alice", login = false)
+        post(alice, "two")
+        val bob = newUser("bob")
+        val feed = openFeed()
+        val first = FpComment().apply { cont = "首评"; user = bob; contObj = feed.adapter.getData()[0] }
+        first.save(object : SaveListener<String>() { override fun done(id: String?, e: BmobException?) {} })
+        idle()
+        feed.onDanMuInfo(first)
+        val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.dialog_comment_cont) != null }
+        dialog.findViewById<EditText>(R.id.dialog_comment_cont).setText("回复")
+        dialog.findViewById<View>(R.id.dialog_comment_send).performClick()
+        idle()
+        assertEquals(first.objectId, comments().single { it.cont == "回复" }.comment.objectId)
+
+        list(feed).getChildAt(0).findViewById<View>(R.id.item_poetry_cont_download).performClick()
+        main.supportFragmentManager.beginTransaction().remove(common()).commitNow()
+        idle()
+        assertEquals("下载成功~~~", lastToast())
+    }
+
+    @Test
+    fun failedQueriesStopTheRefreshAndLoadMoreIndicators() {
+        val alice = newUser("alice", login = false)
+        post(alice, "two")
+        newUser("bob")
+        for (tab in listOf(R.id.common_container_title_all, R.id.common_container_title_collect)) {
+            openFeed()
+            main.findViewById<View>(tab).performClick(); idle()
+            val refresh = common().fragment!!.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            val table = File(BmobStore.dir(), "FpCont.json")
+            val saved = table.readText()
+            table.delete(); table.mkdir()
+            refresh.autoRefresh(); idle(3000)
+            assertEquals(RefreshState.None, refresh.state)
+            refresh.autoLoadMore(); idle(3000)
+            assertEquals(RefreshState.None, refresh.state)
+            table.delete(); table.writeText(saved)
+        }
+    }
+
+    @Test
+    fun loadMoreAddsEachPostOnceAndKeepsTheCurrentPost() {
+        val alice = newUser("alice", login = false)
+        val bob = newUser("bob")
+        fun mine(t: String) = post(alice, t).apply { collectUser = BmobRelation().apply { add(bob) }; update(object : UpdateListener() { override fun done(e: BmobException?) {} }); idle() }
+        mine("oldest"); Thread.sleep(1100); mine("bound"); Thread.sleep(1100)
+        for (i in 1..99) mine("p$i")
+        for (tab in listOf(R.id.common_container_title_all, R.id.common_container_title_collect)) {
+            openFeed()
+            main.findViewById<View>(tab).performClick(); idle()
+            val feed = common().fragment!!
+            assertEquals(100, feed.adapter.getData().size)
+            feed.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore(); idle(3000)
+            val titles = feed.adapter.getData().map { it.title }
+            assertEquals(listOf("bound", "oldest"), titles.takeLast(2))
+            assertEquals(101, titles.distinct().size)
+            assertEquals(101, titles.size)
+            assertEquals(feed.pos, (list(feed).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.DownloadFileListener
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 
 class DownloadListener(val fragment: FpContFragment,val saveFile: File) :DownloadFileListener(){
@@ -16,8 +17,8 @@ class DownloadListener(val fragment: FpContFragment,val saveFile: File) :Downloa
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(saveFile)
 
-            // Throws if the fragment is no longer attached.
-            fragment.context!!.sendBroadcast(intent)
+            // Sent through the application, as the fragment may no longer be attached.
+            Utils.getApp().sendBroadcast(intent)
             ToastUtils.showLong("下载成功~~~")
         }else{
             if(e.errorCode != 9016){

@@ -128,8 +128,10 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
         override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
             val view = super.findSnapView(layoutManager)
             Log.i("DDDDSSSVV", "eventFpCont:view:"+view)
-            // findTargetSnapPosition can return RecyclerView.NO_POSITION (-1). Binding is skipped
+            // The snapped view's own position becomes pos, since a slow drag settles here without
+            // findTargetSnapPosition. A view being removed has NO_POSITION (-1). Binding is skipped
             // then, because pos is used to index adapter data.
+            if (null != view) pos = layoutManager!!.getPosition(view)
             if (null != view && pos > -1){
                 firstContData(view)
             }
@@ -137,8 +139,8 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
         }
 
         override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager?, velocityX: Int, velocityY: Int): Int {
-            // The target position is stored before the snap settles, so firstContData, reached
-            // from findSnapView, reads the item being snapped to.
+            // On a fling the target position is stored before the snap settles; findSnapView
+            // sets it again from the view it settles on.
             pos =  super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
             Log.i("DDDSSSD", "DDD:pos:=========::$pos")
             try {
@@ -298,18 +300,13 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
     }
     private fun updateUserLikeNum(item:FpCont, isMineCollect:Boolean) {
         var fpulu:FpUserLikeNum?=null
-        // This picks the attached child to update, not the adapter index: childCount - 1 when pos
-        // is the last item, otherwise childCount - 2. For example, with 3 children attached
-        // mid-list it uses child 1. This local value shadows the field pos.
-        val pos:Int =  if (this.pos == adapter.getData().size -1){
-            common_recyclerView.layoutManager!!.childCount - 1
-        }else{
-            common_recyclerView.layoutManager!!.childCount - 2
-        }
+        // This is the adapter index of the liked item, whose attached view gets the new label.
+        // This local value shadows the field pos.
+        val pos:Int =  adapter.getData().indexOf(item)
         Log.i("DDDDSSSVV", "CODE:Like-pos:" + pos)
         // The view is looked up before the async query, so the callbacks below write to that child
         // even if the list moves meanwhile.
-        val childAt = common_recyclerView.layoutManager!!.getChildAt(pos)!!
+        val childAt = common_recyclerView.layoutManager!!.findViewByPosition(pos)!!
 
         val likeTv = childAt.findViewById<View>(R.id.item_poetry_cont_like) as TextView
         val query/*查询时所需*/ =
@@ -341,7 +338,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             override fun done(e: BmobException?) {
                                 if (e == null) {
                                     dialogDismiss()
-                                    likeTv.text = "点赞:" + fpulu!!.likeNum
+                                    likeTv.text = "点赞:" + item.likeNum
                                 } else {
                                     dialogDismiss()
                                     when (e.errorCode) {
@@ -393,16 +390,11 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                     dmpInstance?.reqDanmakus(fpComment,2,0)
                     ToastUtils.showLong("评论成功~~~")
                     Log.i("DDDDSSSVV", "CODE:update-pos:$pos")
-                    // This uses the same child-index rule as updateUserLikeNum: childCount - 1 for
-                    // the last item, otherwise childCount - 2. With 3 attached children mid-list
-                    // that is child 1.
-                    val pos =  if (this@FpContFragment.pos == adapter.getData().size -1){
-                        common_recyclerView.layoutManager!!.childCount - 1
-                    }else{
-                        common_recyclerView.layoutManager!!.childCount - 2
-                    }
+                    // As in updateUserLikeNum, the label is set on the attached view of the
+                    // commented item.
+                    val pos =  adapter.getData().indexOf(item)
                     Log.i("DDDDSSSVV", "CODE:Like-pos:$pos")
-                    val childAt = common_recyclerView.layoutManager!!.getChildAt(pos)!!
+                    val childAt = common_recyclerView.layoutManager!!.findViewByPosition(pos)!!
                     val commentTv = childAt.findViewById<View>(R.id.item_poetry_cont_comment) as TextView
                     commentTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_comment,0,0,0)
                     commentTv.text = "评论:"+item.commentNum
@@ -487,23 +479,28 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             // next page.
                             lastTime = data[data.size-1].createdAt
                         }
-                        // Page 1 replaces the adapter data, and later pages append to it.
+                        // Page 1 replaces the adapter data and makes its first item current.
+                        // Later pages append to it and the current item stays.
                         if (page == 1) {
                             adapter.setPaperAdapter(data)
                             adapter.notifyDataSetChanged()
+                            pos = 0
                             common_recyclerView.scrollToPosition(0)
                         } else {
-                            // An empty page steps page back, so the next load-more asks for the
-                            // same page number again.
+                            // Items already shown, such as the one at the lastTime bound, are
+                            // dropped. An empty page steps page back, so the next load-more asks
+                            // for the same page number again.
+                            data.removeAll(adapter.getData())
                             if (data.size <= 0) {
                                 page--
                             }
                             adapter.addData(data)
                             common_recyclerView
-                                .scrollToPosition(adapter.getData().size-1)
+                                .scrollToPosition(pos)
                         }
                     } else {
-
+                        refreshLayout.finishRefresh(false)
+                        refreshLayout.finishLoadMore(false)
                         when(e.errorCode){
                             9016->{
                                 ToastUtils.showLong("无网络连接，请检查您的手机网络。")
@@ -565,14 +562,17 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             val data: ArrayList<FpCont> = ArrayList(fpConts!!)
                             if (page == 1) {
                                 adapter.setPaperAdapter(data)
+                                pos = 0
                                 common_recyclerView.scrollToPosition(0)
                             } else {
+                                // As in getData, items already shown are dropped.
+                                data.removeAll(adapter.getData())
                                 if (data.size <= 0) {
                                     page--
                                 }
                                 adapter.addData(data)
                                 common_recyclerView
-                                    .scrollToPosition(adapter.getData().size-1)
+                                    .scrollToPosition(pos)
                             }
                             if (adapter.getData().size <= 0) {
                                 common_recyclerView.visibility = View.INVISIBLE
@@ -586,6 +586,8 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             }
 
                         } else {
+                            refreshLayout.finishRefresh(false)
+                            refreshLayout.finishLoadMore(false)
                             when(e.errorCode){
                                 9016->{
                                     ToastUtils.showLong("无网络连接，请检查您的手机网络。")
@@ -681,6 +683,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
             // finishes.
             presenter!!.commentEvent(activity!!, { _, commentCont ->
                 fpCommentCont = commentCont.toString()
+                fpComment.cont = fpCommentCont
                 mFpComment = fpComment
                 // An empty input saves nothing.
                 if (fpCommentCont.isNotEmpty()) {
