@@ -355,23 +355,28 @@ class FeedTest {
     }
 
     @Test
-    fun loadMoreAddsEachPostOnceAndKeepsTheCurrentPost() {
+    fun loadMoreAddsEachPostOnceAndRefreshShowsNewCounts() {
         val alice = newUser("alice", login = false)
         val bob = newUser("bob")
         fun mine(t: String) = post(alice, t).apply { collectUser = BmobRelation().apply { add(bob) }; update(object : UpdateListener() { override fun done(e: BmobException?) {} }); idle() }
         mine("oldest"); Thread.sleep(1100); mine("bound"); Thread.sleep(1100)
-        for (i in 1..99) mine("p$i")
+        var top = mine("p0")
+        for (i in 1..98) top = mine("p$i")
         for (tab in listOf(R.id.common_container_title_all, R.id.common_container_title_collect)) {
             openFeed()
             main.findViewById<View>(tab).performClick(); idle()
             val feed = common().fragment!!
             assertEquals(100, feed.adapter.getData().size)
-            feed.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore(); idle(3000)
+            val refresh = feed.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            refresh.autoLoadMore(); idle(3000)
             val titles = feed.adapter.getData().map { it.title }
             assertEquals(listOf("bound", "oldest"), titles.takeLast(2))
             assertEquals(101, titles.distinct().size)
             assertEquals(101, titles.size)
             assertEquals(feed.pos, (list(feed).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+            top.likeNum++; top.update(object : UpdateListener() { override fun done(e: BmobException?) {} })
+            refresh.autoRefresh(); idle(3000)
+            assertEquals("点赞:${top.likeNum}", text(list(feed).getChildAt(0), R.id.item_poetry_cont_like))
         }
     }
 }

@@ -562,6 +562,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             val data: ArrayList<FpCont> = ArrayList(fpConts!!)
                             if (page == 1) {
                                 adapter.setPaperAdapter(data)
+                                adapter.notifyDataSetChanged()
                                 pos = 0
                                 common_recyclerView.scrollToPosition(0)
                             } else {
