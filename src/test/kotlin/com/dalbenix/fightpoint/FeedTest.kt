@@ -2,26 +2,21 @@ package com.dalbenix.fightpoint
 
 import android.app.Activity
 import android.os.Environment
-import android.view.View
 import android.view.MotionEvent
-import androidx.recyclerview.widget.LinearLayoutManager
-import cn.bmob.v3.BmobStore
-import cn.bmob.v3.datatype.BmobRelation
-import cn.bmob.v3.listener.UpdateListener
-import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
-import org.greenrobot.eventbus.EventBus
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.bmob.v3.BmobQuery
+import cn.bmob.v3.BmobStore
 import cn.bmob.v3.datatype.BmobFile
+import cn.bmob.v3.datatype.BmobRelation
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.FindListener
 import cn.bmob.v3.listener.SaveListener
+import cn.bmob.v3.listener.UpdateListener
 import cn.bmob.v3.listener.UploadFileListener
 import com.dalbenix.fightpoint.dfmdm.DanMuPresenter
 import com.dalbenix.fightpoint.dfmdm.MDanMView
@@ -38,7 +33,13 @@ import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
 import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.fragment.CommonFragment
 import com.dalbenix.fightpoint.source.common.fragment.FpContFragment
+import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
 import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import java.io.File
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,8 +52,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import master.flame.danmaku.danmaku.model.BaseDanmaku
 
 /** Jobs 9 and 10: the 汇场 feed of MainActivity and the 收藏 list. A phone-sized screen. */
 @RunWith(RobolectricTestRunner::class)
