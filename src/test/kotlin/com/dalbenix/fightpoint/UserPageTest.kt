@@ -22,6 +22,14 @@ import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.UserPoetryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import cn.bmob.v3.BmobStore
+import com.google.gson.JsonParser
+import com.dalbenix.fightpoint.entity.common.FpComment
+import com.dalbenix.fightpoint.source.common.fragment.UserFpContFragment
+import com.dalbenix.fightpoint.source.common.fragment.FpCardFragment
+import androidx.fragment.app.FragmentActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -181,5 +189,87 @@ class UserPageTest {
         assertEquals("已领取", text(received, R.id.item_card_receive))
         tap(received, R.id.item_card_receive)
         assertEquals(55, all(User::class.java).first { it.objectId == alice.objectId }.cardNum)
+    }
+
+    private fun breakTable(name: String) { java.io.File(BmobStore.dir(), "$name.json").apply { delete(); mkdir() } }
+    private fun comment(text: String) {
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.dialog_comment_cont) != null }
+        dialog.findViewById<EditText>(R.id.dialog_comment_cont).setText(text)
+        dialog.findViewById<View>(R.id.dialog_comment_send).performClick(); idle()
+    }
+
+    @Test
+    fun postsLoadMoreOnceCommentOnTheShownPostAndFailuresEnd() {
+        val alice = newUser("alice", login = false)
+        val first = post(alice, "p0")
+        for (i in 1..100) save(FpCont().apply { author = alice; contFile = first.contFile; upLineState = 1; title = "p$i"; contAuthor = "李白"; cont = "床前明月光。"; translation = "译" })
+        val table = java.io.File(BmobStore.dir(), "FpCont.json")
+        val rows = JsonParser.parseString(table.readText()).asJsonArray
+        rows.forEachIndexed { i, r -> r.asJsonObject.addProperty("createdAt", "2024-01-01 %02d:%02d:00".format(i / 60, i % 60)) }
+        table.writeText(rows.toString())
+        newUser("bob")
+        val page = open(0, alice)
+        val fragment = page.supportFragmentManager.fragments.single() as UserFpContFragment
+        val list = page.findViewById<RecyclerView>(R.id.list_fpcont_recyclerView)
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.list_fpcont_refreshLayout)
+        assertEquals(100, list.adapter!!.itemCount)
+        refresh.autoLoadMore(); idle(2000)
+        assertEquals(101, list.adapter!!.itemCount)
+        val item = list.getChildAt(0)
+        val title = text(item, R.id.item_poetry_title)
+        tap(item, R.id.item_poetry_cont_comment)
+        comment("好诗")
+        assertEquals(listOf(title), all(FpCont::class.java).filter { it.commentNum == 1 }.map { it.title })
+
+        breakTable("FpComment")
+        tap(item, R.id.item_poetry_cont_comment)
+        comment("再评")
+        assertEquals("评论失败~~~", lastToast())
+        assertFalse(fragment.loading.isShowing)
+        fragment.onDanMuInfo(FpComment()); idle()
+        comment("弹幕")
+        assertEquals("评论失败~~~", lastToast())
+        assertFalse(fragment.loading.isShowing)
+
+        breakTable("FpCont")
+        refresh.autoRefresh(); idle(2000)
+        assertEquals(RefreshState.None, refresh.state)
+    }
+
+    @Test
+    fun cardsLoadMoreOnceClaimAScrolledRowAndAFailedClaimStaysOpen() {
+        val bob = newUser("bob", login = false)
+        val alice = newUser("alice", cards = 5)
+        for (n in 1..20) save(FpCard().apply { user = bob; oUser = alice; cardNum = n })
+        val page = open(1, alice)
+        val list = cardList(page, 0)
+        val refresh = page.supportFragmentManager.fragments.single().childFragmentManager.fragments[0].requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoLoadMore(); idle(2000)
+        assertEquals(20, list.adapter!!.itemCount)
+        val row = itemAt(list, 19)
+        val n = text(row, R.id.item_card_num).drop(1).toInt()
+        tap(row, R.id.item_card_receive)
+        assertEquals("已领取", text(row, R.id.item_card_receive))
+        assertEquals(5 + n, all(User::class.java).first { it.objectId == alice.objectId }.cardNum)
+
+        val next = itemAt(list, 18)
+        val m = text(next, R.id.item_card_num).drop(1).toInt()
+        next.findViewById<View>(R.id.item_card_receive).performClick()
+        breakTable("_User"); idle()
+        assertEquals("领取失败", lastToast())
+        assertEquals(0, all(FpCard::class.java).first { it.cardNum == m }.cardReceive)
+
+        breakTable("FpCard")
+        refresh.autoRefresh(); idle(2000)
+        assertEquals(RefreshState.None, refresh.state)
+    }
+
+    @Test
+    fun cardPageOpensOnATabChosenBeforeItsViewExists() {
+        val cards = FpCardFragment.newInstance(0, CommonUtil.gson.toJson(newUser("alice")))
+        cards.showPosition(1)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, cards).commitNow(); idle()
+        assertEquals(1, cards.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }

@@ -118,7 +118,7 @@ class FpCardFragment : BaseFragment(), MyTabLayout.OnTabSelectedListener{
 
     fun showPosition(position : Int){
         showPosition = position
-        val input = requireView().findViewById<ViewPager>(R.id.viewPager)
+        val input = view?.findViewById<ViewPager>(R.id.viewPager)
 
         if(input != null){
             input.currentItem = position

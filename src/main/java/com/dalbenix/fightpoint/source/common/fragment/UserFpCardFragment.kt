@@ -89,7 +89,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         isSubscribe = true
                     }
 
-                    val t1 = common_recyclerView.layoutManager!!.getChildAt(position)
+                    val t1 = common_recyclerView.layoutManager!!.findViewByPosition(position)
                         ?: throw NullPointerException()
                     val tv = t1.findViewById<View>(type) as TextView
                     val oUser: User = BmobUser.getCurrentUser(User::class.java)
@@ -112,6 +112,12 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                                             tv.setBackgroundResource(R.drawable.icon_poetry_cont_switch_bg)
                                             ToastUtils.showLong("领取成功~")
                                         } else {
+                                            // The cards never reached the user, so the card is unclaimed again.
+                                            item.cardReceive = 0
+                                            item.update(object : UpdateListener() {
+                                                override fun done(e: BmobException?) {
+                                                }
+                                            })
                                             ToastUtils.showLong("领取失败!")
                                             if (e.errorCode != 9016) {
                                                 Log.i("DDDDSSSVV", "CODE:user:" + e.message)
@@ -151,7 +157,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         try {
             val date: Date = fmt.parse(lastTime) ?: throw NullPointerException()
             Log.i("0414", date.toString())
-            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(date))
+            // createdAt holds whole seconds, so the bound one second earlier leaves out the oldest card already shown.
+            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(Date(date.time - 1000)))
         } catch (e: Exception) {
         }
         when (type) {
@@ -198,6 +205,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         lastTime = list[list.size - 1].createdAt
                     }
                 } else {
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     when (e.errorCode) {
                         9016 -> {
                             ToastUtils.showLong("无网络连接，请检查您的手机网络。")  // 用户的网络没有连接上，

@@ -40,6 +40,7 @@ import com.dalbenix.fightpoint.source.common.view.MainAbstractView
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
 
 import java.text.SimpleDateFormat
+import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_list_fpcont.*
 
@@ -149,10 +150,10 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                 val childCount = layoutManager!!.childCount
                 // RecyclerView reports a zero scroll after a layout pass, such as new data or
                 // scrollToPosition. That lets the first visible page be bound without any user
-                // swipe. pos is forced to 0 to match the first attached child.
+                // swipe. pos is set to the adapter position of the first attached child.
                 if (dx == 0 && dy == 0 && childCount > 0) {
                     val itemView = recyclerView.layoutManager!!.getChildAt(0)!!
-                    pos = 0
+                    pos = recyclerView.getChildAdapterPosition(itemView)
                     firstContData(itemView)
                 }
             }
@@ -282,7 +283,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
 
     /**
      * Loads up to 100 of the user's posts, newest first. Later pages are limited to posts created
-     * at or before lastTime.
+     * before lastTime.
      */
     private fun getFpContData(user: User) {
         isSubscribe = false
@@ -290,10 +291,11 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
             // On a fresh load lastTime is empty and parse throws. The catch then drops the date
-            // bound, and the query starts from the newest post.
+            // bound, and the query starts from the newest post. createdAt holds whole seconds, so
+            // the bound one second earlier leaves out the oldest post already loaded.
             val parse = simpleDateFormat.parse(lastTime)
             Log.i("0414", parse.toString())
-            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(parse))
+            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(Date(parse.time - 1000)))
         } catch (e: Exception) {
         }
         // Other users, and anyone not logged in, only see posts with upLineState 1. The owner sees
@@ -342,6 +344,8 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         lastTime = fpConts.get(fpConts.size - 1).createdAt!!
                     }
                 } else {
+                    list_fpcont_refreshLayout.finishRefresh()
+                    list_fpcont_refreshLayout.finishLoadMore()
                     when (e.errorCode) {
                         9004 -> ToastUtils.showLong("文件上传失败")
                         9019 -> ToastUtils.showLong("格式不正确")

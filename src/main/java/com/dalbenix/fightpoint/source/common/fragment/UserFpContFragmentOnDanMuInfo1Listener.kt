@@ -16,10 +16,12 @@ internal class UserFpContFragmentOnDanMuInfo1Listener(private val outer: UserFpC
                 outer.fragment.adapter.data[outer.fragment.pos] as FpCont
             outer.fragment.comment(item)
         } else {
-            // Non-network errors are only logged.
+            // The loading view closes on any error; non-network errors are also told and logged.
+            outer.fragment.dialogDismiss()
             when (e.errorCode) {
                 9016 -> ToastUtils.showLong("无网络连接，请检查您的手机网络。")
                 else -> {
+                    ToastUtils.showLong("评论失败~~~")
                     Log.i("DDDDSSSVV", "CODE:::" + e.errorCode)
                 }
             }

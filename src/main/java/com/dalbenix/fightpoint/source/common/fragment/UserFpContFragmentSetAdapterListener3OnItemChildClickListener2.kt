@@ -31,9 +31,11 @@ internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener2(
                         outer.adapter.data[outer.fragment.pos] as FpCont
                     outer.fragment.comment(item)
                 } else {
+                    outer.fragment.dialogDismiss()
                     when (e.errorCode) {
                         9016 -> ToastUtils.showLong("无网络连接，请检查您的手机网络。")
                         else -> {
+                            ToastUtils.showLong("评论失败~~~")
                             Log.i("DDDDSSSVV", "CODE:ddd:" + e.message)
                         }
                     }
