@@ -192,4 +192,15 @@ class MineTest {
         assertEquals(20, BmobUser.getCurrentUser(User::class.java).cardNum)
         assertEquals("20", text(view, R.id.mine_user_card_num))
     }
+
+    @Test
+    fun copyInviteAfterLogoutOpensLogin() {
+        me(0)
+        val view = show()
+        view.findViewById<View>(R.id.mine_user_logout).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_cancle_info_confirm).performClick(); idle()
+        started()
+        view.findViewById<View>(R.id.mine_user_invite_copy).performClick()
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
+    }
 }

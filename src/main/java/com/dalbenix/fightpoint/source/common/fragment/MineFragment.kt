@@ -308,6 +308,10 @@ class MineFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.MineView>(
                 )
             }
             R.id.mine_user_invite_copy -> {
+                if (CommonInfo.user == null) {
+                    startActivity(Intent(context, LoginActivity::class.java))
+                    return
+                }
                 Utils.copy(CommonInfo.user!!.inviteCode, context)
                 ToastUtils.showLong("复制成功，可以去分享了~")
             }
@@ -381,6 +385,7 @@ class MineFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.MineView>(
                                                                 }
                                                             })
                                                         } else {
+                                                            user.cardNum += cardNum
                                                             when (e.errorCode) {
                                                                 9016 -> {
                                                                     ToastUtils.showLong("无网络连接，请检查您的手机网络。")
