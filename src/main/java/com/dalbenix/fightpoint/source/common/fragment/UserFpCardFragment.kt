@@ -112,7 +112,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                                             tv.setBackgroundResource(R.drawable.icon_poetry_cont_switch_bg)
                                             ToastUtils.showLong("领取成功~")
                                         } else {
-                                            // The cards never reached the user, so the card is unclaimed again.
+                                            // The cards never reached the user, so the card is
+                                            // unclaimed again.
                                             item.cardReceive = 0
                                             item.update(object : UpdateListener() {
                                                 override fun done(e: BmobException?) {
@@ -157,7 +158,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         try {
             val date: Date = fmt.parse(lastTime) ?: throw NullPointerException()
             Log.i("0414", date.toString())
-            // createdAt holds whole seconds, so the bound one second earlier leaves out the oldest card already shown.
+            // createdAt holds whole seconds, so the bound one second earlier leaves out the oldest
+            // card already shown.
             query.addWhereLessThanOrEqualTo("createdAt", BmobDate(Date(date.time - 1000)))
         } catch (e: Exception) {
         }
