@@ -355,6 +355,7 @@ class FeedTest {
         val rv = list(openFeed())
         assertEquals(1, rv.childCount)
         val item = rv.getChildAt(0)
+        assertEquals(rv.height, item.height) // the row fills the list, as its layout root says
         tap(item, R.id.item_poetry_cont_like)
         assertEquals("点赞:1", text(item, R.id.item_poetry_cont_like))
         assertEquals(6, likeNums().single().likeNum)

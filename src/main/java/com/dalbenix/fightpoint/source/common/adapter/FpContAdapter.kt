@@ -91,9 +91,8 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val mContext = parent.context
         val inflater = LayoutInflater.from(mContext)
-        // Inflated with a null parent, so layout params from the root of item_poetry are not
-        // applied.
-        mView = inflater.inflate(R.layout.item_poetry, null)
+        // Inflated against the list, so the root of item_poetry keeps its layout params.
+        mView = inflater.inflate(R.layout.item_poetry, parent, false)
         val viewHolder = ViewHolder(mView!!)
         return viewHolder
     }

@@ -198,10 +198,10 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         // Looks up the author's total like count. Only the first row is used. If the query fails
         // or returns no rows, the label, icon and event are left unchanged; only the loading dialog closes.
         var fpUserLikeNum: FpUserLikeNum? = null
-        //当前条目在已附着子View中的下标
-        val pos1 = if (pos == adapter!!.data.size - 1) list_fpcont_recyclerView.layoutManager!!.childCount - 1 else list_fpcont_recyclerView.layoutManager!!.childCount - 2
+        //当前条目在列表中的下标
+        val pos1 = adapter!!.data.indexOf(item)
         Log.i("DDDDSSSVV", "CODE:UFLike-pos:" + pos1)
-        val itemView = list_fpcont_recyclerView.layoutManager!!.getChildAt(pos1)!!
+        val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(pos1)!!
         val textView = itemView.findViewById(R.id.item_poetry_cont_like) as TextView
         val query = BmobQuery<FpUserLikeNum>()
         query.addWhereEqualTo("user", BmobPointer(item!!.author))
@@ -266,9 +266,9 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         dmpInstance!!.reqDanmakus(fpConts, 2, 0)
                     }
                     ToastUtils.showLong("评论成功~~~")
-                    val pos1 = if (pos == adapter!!.data.size - 1) list_fpcont_recyclerView.layoutManager!!.childCount - 1 else list_fpcont_recyclerView.layoutManager!!.childCount - 2
+                    val pos1 = adapter!!.data.indexOf(item)
                     Log.i("DDDDSSSVV", "CODE:UFComent-pos:" + pos1)
-                    val itemView = list_fpcont_recyclerView.layoutManager!!.getChildAt(pos1)!!
+                    val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(pos1)!!
                     val textView = itemView.findViewById(R.id.item_poetry_cont_comment) as TextView
                     textView!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_comment, 0, 0, 0)
                     textView!!.text = "评论:" + item!!.commentNum
