@@ -144,6 +144,9 @@ class ForgetPwdActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
 
     // The SMS code is requested once the rewarded video has been watched
     override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {
+        if (!rewardVerify) {
+            return
+        }
         // The account field is read again when the reward callback fires, so the number sent is
         // whatever the field holds at that moment.
         BmobSMS.requestSMSCode(findViewById<CSuperEditText>(R.id.forget_user_account).textValue, "手机号修改密码",
