@@ -40,7 +40,6 @@ import com.dalbenix.fightpoint.source.common.view.MainAbstractView
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
 
 import java.text.SimpleDateFormat
-import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_list_fpcont.*
 
@@ -283,7 +282,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
 
     /**
      * Loads up to 100 of the user's posts, newest first. Later pages are limited to posts created
-     * before lastTime.
+     * at or before lastTime; the posts already shown are dropped from them.
      */
     private fun getFpContData(user: User) {
         isSubscribe = false
@@ -291,11 +290,10 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
             // On a fresh load lastTime is empty and parse throws. The catch then drops the date
-            // bound, and the query starts from the newest post. createdAt holds whole seconds, so
-            // the bound one second earlier leaves out the oldest post already loaded.
+            // bound, and the query starts from the newest post.
             val parse = simpleDateFormat.parse(lastTime)
             Log.i("0414", parse.toString())
-            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(Date(parse.time - 1000)))
+            query.addWhereLessThanOrEqualTo("createdAt", BmobDate(parse))
         } catch (e: Exception) {
         }
         // Other users, and anyone not logged in, only see posts with upLineState 1. The owner sees
@@ -323,6 +321,9 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         adapter.setPaperAdapter(fpConts)
                         list_fpcont_recyclerView.scrollToPosition(0)
                     } else {
+                        // As in the feed, posts already shown, such as the one at the lastTime
+                        // bound, are dropped.
+                        fpConts.removeAll(adapter.data)
                         if (fpConts.size <= 0) {//没有数据
                             // An empty extra page undoes the increment, so the next load-more asks
                             // for the same page again.
