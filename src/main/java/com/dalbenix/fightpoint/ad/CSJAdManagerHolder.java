@@ -223,7 +223,9 @@ public class CSJAdManagerHolder {
     private TTAdNative.RewardVideoAdListener rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
         @Override
         public void onError(int i, String s) {
+            // Load errors are logged and reach the caller as a close, so it stops waiting for the ad.
             Log.i(TAG, "onRewardError: " + i + ", " + s);
+            mIAdRewardVideoListener.onRewardVAdClose();
         }
 
         @Override
