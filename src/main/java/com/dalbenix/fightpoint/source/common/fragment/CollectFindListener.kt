@@ -14,7 +14,6 @@ import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
-import kotlin.jvm.internal.Ref
 
 /**
  * Flips the current user's collect state on the item, based on the users who have already
@@ -22,7 +21,7 @@ import kotlin.jvm.internal.Ref
  */
 class CollectFindListener(
     val fragment: FpContFragment,
-    val item: Ref.ObjectRef<Any>,
+    val item: FpCont,
     val videoPlayer: VideoGSYPlayer,
     val position: Int,
     val poetryCollect: TextView) : FindListener<User>() {
@@ -45,13 +44,13 @@ class CollectFindListener(
             Log.i("DDDDSSSVV", "eventFpCont:isMineCollect:"+isMineCollect)
             if(isMineCollect){
                 userList.remove(curUser)
-                (item.element as FpCont).isCollect = false
+                item.isCollect = false
             }else{
                 userList.add(curUser)
-                (item.element as FpCont).isCollect = true
+                item.isCollect = true
             }
-            (item.element as FpCont).collectUser = userList
-            (item.element as FpCont).update(object : UpdateListener() {
+            item.collectUser = userList
+            item.update(object : UpdateListener() {
                 override fun done(e: BmobException?) {
                     fragment.dialogDismiss()
                     if (e == null) {

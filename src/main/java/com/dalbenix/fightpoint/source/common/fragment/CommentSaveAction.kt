@@ -5,7 +5,6 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.SaveListener
 import com.blankj.utilcode.util.ToastUtils
 import com.dalbenix.fightpoint.entity.common.FpComment
-import com.dalbenix.fightpoint.entity.common.FpCont
 
 /**
  * Same flow as OnDanMuInfoAction, but it also keeps the text on the fragment.
@@ -20,7 +19,7 @@ class CommentSaveAction(val fragment: FpContFragment,val fpComment: FpComment): 
             override fun done(objectId: String?, e: BmobException?) {
                 if (e == null) {
                     // The item is read at the fragment's position when the save completes.
-                    val fpCont = fragment.adapter.data[fragment.pos] as FpCont
+                    val fpCont = fragment.adapter.data[fragment.pos]
                     fragment.comment(fpCont)
                 } else {
                     fragment.dialogDismiss()

@@ -85,7 +85,6 @@ class FpCardFragment : BaseFragment(), MyTabLayout.OnTabSelectedListener{
             }
         }
         Utils.getPx(activity,R.dimen.size55)
-        var max_width_tag:Int = Utils.getPx(activity,R.dimen.size2) * Utils.getDensityDpi(context) / 160
         tabLayout.addOnTabSelectedListener(this)
         // Opens on the stored position, then resets it to 0 so it is used once.
         viewPager.currentItem = showPosition
@@ -135,10 +134,7 @@ class FpCardFragment : BaseFragment(), MyTabLayout.OnTabSelectedListener{
     }
 
     override fun onTabSelected(tab: MyTabLayout.Tab?) {
-        val indext = tab!!.position
-
-        var tab_item_content =  tab.customView!!.findViewById<View>(R.id.tab_item_content) as TextView
-        var tab_item_dot =  tab.customView!!.findViewById<View>(R.id.tab_item_dot) as TextView
+        var tab_item_content =  tab!!.customView!!.findViewById<View>(R.id.tab_item_content) as TextView
 
         tab_item_content.setTextColor(Color.parseColor("#F54734"))
         tab_item_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getPx(context,R.dimen.textSize36).toFloat())

@@ -22,6 +22,7 @@ import cn.bmob.v3.listener.SaveListener
 import cn.bmob.v3.listener.UpdateListener
 import com.blankj.utilcode.util.ToastUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.dalbenix.base.base.NBaseMVPFragment
 import com.dalbenix.base.utils.CommonUtil
 import com.dalbenix.fightpoint.R
@@ -299,7 +300,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
         })
     }
     private fun updateUserLikeNum(item:FpCont, isMineCollect:Boolean) {
-        var fpulu:FpUserLikeNum?=null
+        var fpUserLikeNum:FpUserLikeNum?=null
         // This is the adapter index of the liked item, whose attached view gets the new label.
         // This local value shadows the field pos.
         val pos:Int =  adapter.getData().indexOf(item)
@@ -317,7 +318,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                 if(e ==null) {
                     try {
                         // If the author has no FpUserLikeNum row yet, one is built starting at 0.
-                        fpulu = if (list.isNullOrEmpty()) {
+                        fpUserLikeNum = if (list.isNullOrEmpty()) {
                             FpUserLikeNum().apply {
                                 likeNum = 0
                                 user = item.author
@@ -328,10 +329,10 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                         // This follows the same direction as updateLikeNum: isMineCollect
                         // subtracts 1, otherwise it adds 1.
                         if (isMineCollect) {
-                            fpulu!!.likeNum = fpulu!!.likeNum - 1
+                            fpUserLikeNum!!.likeNum = fpUserLikeNum!!.likeNum - 1
                             likeTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like_no,0,0,0)
                         } else {
-                            fpulu!!.likeNum = fpulu!!.likeNum + 1
+                            fpUserLikeNum!!.likeNum = fpUserLikeNum!!.likeNum + 1
                             likeTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
                         }
                         val likeNumDone = object : UpdateListener() {
@@ -355,9 +356,9 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                             }
                         }
                         // A record built above has no objectId yet, so it is saved instead of updated.
-                        if (fpulu!!.objectId == null) fpulu!!.save(object : SaveListener<String>() {
+                        if (fpUserLikeNum!!.objectId == null) fpUserLikeNum!!.save(object : SaveListener<String>() {
                             override fun done(id: String?, e: BmobException?) = likeNumDone.done(e)
-                        }) else fpulu!!.update(likeNumDone)
+                        }) else fpUserLikeNum!!.update(likeNumDone)
                     }catch (e:Exception) {
                         e.printStackTrace()
                     }
@@ -734,7 +735,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
                 if (adapter.getData().isNullOrEmpty()) return
                 player!!.currentPosition = currentPositionWhenPlaying
                 player!!.seekTo(currentPositionWhenPlaying)
-                player!!.currentState = 2
+                player!!.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
                 player!!.gsyVideoManager.seekTo(currentPositionWhenPlaying)
                 player!!.setUpLazy(adapter.getData()[pos].contFile.url, true, null, null, "")
                 player!!.startPlayLogic()
@@ -749,7 +750,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
             currentPositionWhenPlaying = player!!.currentPosition
             Log.i("DDDDSSSVV", "CODE:onHidden=====:$currentPositionWhenPlaying")
             danmakuView!!.pause()
-            player!!.currentState = 5
+            player!!.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PAUSE
             player!!.startButton.setBackgroundResource(R.drawable.video_click_pause_selector)
             player!!.gsyVideoManager.pause()
 
@@ -760,7 +761,7 @@ class FpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.PoetryVi
         if (player != null) {
             if (!isUFCBackFlag) {
                 player!!.gsyVideoManager.start()
-                player!!.currentState = 2
+                player!!.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
                 player!!.startButton.setBackgroundResource(R.drawable.video_click_play_selector)
             }
         }

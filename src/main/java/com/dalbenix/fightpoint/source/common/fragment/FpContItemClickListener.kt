@@ -19,7 +19,6 @@ import com.dalbenix.fightpoint.dfmdm.MDanMView
 import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCard
 import com.dalbenix.fightpoint.entity.common.FpComment
-import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.LoginActivity
 import com.dalbenix.fightpoint.source.common.activity.MainActivity
@@ -29,7 +28,6 @@ import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
 import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles child-view clicks in the content list. Every branch except download, video player,
@@ -77,7 +75,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                         // Order: lower cardNum and update the user first. Only on success is an
                         // FpCard record from user to item.author saved.
                         user.cardNum -= num
-                        user.update(object: cn.bmob.v3.listener.UpdateListener() {
+                        user.update(object: UpdateListener() {
                             override fun done(e: BmobException?) {
                                 if (e == null) {
                                     val card: FpCard = FpCard()
@@ -150,7 +148,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                     val comment: FpComment = FpComment()
                     // The comment is attached to the entry at fragment.pos, not the clicked
                     // position.
-                    comment.contObj = (adapter.data[fragment.pos] as FpCont)
+                    comment.contObj = adapter.data[fragment.pos]
                     comment.user = user
 
                     // The first callback saves the comment with the entered text and raises the
@@ -169,7 +167,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                     val bmobQuery: BmobQuery<User> = BmobQuery()
                     // Queries the collectUser relation of the clicked item.
                     bmobQuery.addWhereRelatedTo("collectUser", BmobPointer(item))
-                    bmobQuery.findObjects(CollectFindListener(fragment, Ref.ObjectRef<Any>().apply { element = item }, player, position, contCollect))
+                    bmobQuery.findObjects(CollectFindListener(fragment, item, player, position, contCollect))
 
                 } else {
                     val intent: Intent = Intent(fragment.context, LoginActivity::class.java)
@@ -187,7 +185,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
 
                     val bmobQuery: BmobQuery<User> = BmobQuery()
                     bmobQuery.addWhereRelatedTo("likeUser", BmobPointer(item))
-                    bmobQuery.findObjects(LikeFindListener(fragment, Ref.ObjectRef<Any>().apply { element = item }))
+                    bmobQuery.findObjects(LikeFindListener(fragment, item))
                 } else {
                     val intent: Intent = Intent(fragment.context, LoginActivity::class.java)
                     fragment.startActivity(intent)
@@ -195,7 +193,7 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
             }
             R.id.item_poetry_cont_download -> {
                 val baseDir = Environment.getExternalStorageDirectory()
-                val saveFile = File(baseDir, adapter.data[position]!!.contFile.filename)
+                val saveFile = File(baseDir, adapter.data[position].contFile.filename)
                 // The stored filename is resolved under external storage. A name whose canonical
                 // path leaves that root, such as "../x", makes the click do nothing.
                 if (!saveFile.canonicalPath.startsWith(baseDir.canonicalPath + File.separator)) {
@@ -212,13 +210,13 @@ class FpContItemClickListener(private val fragment: FpContFragment, private val 
                 // Set before leaving so that the fragment can tell, on return, that it came back
                 // from the author page.
                 fragment.isUFCBackFlag = true
-                Log.i("DDDDSSSVV", "DDD:author:" + item!!.author)
-                Log.i("DDDDSSSVV", "DDD:authorSSS:" + CommonUtil.gson!!.toJson(item!!.author))
+                Log.i("DDDDSSSVV", "DDD:author:" + item.author)
+                Log.i("DDDDSSSVV", "DDD:authorSSS:" + CommonUtil.gson.toJson(item.author))
                 val intent: Intent = Intent(fragment.context, UserPoetryActivity::class.java)
                 intent.putExtra("contType", 0)
                 // The author is passed as Gson JSON with contType 0. Request code 11003 identifies
                 // the result.
-                intent.putExtra("dataJson", CommonUtil.gson!!.toJson(item!!.author))
+                intent.putExtra("dataJson", CommonUtil.gson.toJson(item.author))
                 fragment.startActivityForResult(intent, 11003)
             }
             else -> {

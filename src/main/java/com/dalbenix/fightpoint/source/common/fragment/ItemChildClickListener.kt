@@ -21,7 +21,6 @@ import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCard
 import com.dalbenix.fightpoint.entity.common.FpComment
-import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.activity.LoginActivity
 import com.dalbenix.fightpoint.source.common.activity.ReleaseActivity
@@ -31,9 +30,6 @@ import com.dalbenix.fightpoint.view.MSTextView
 import com.dalbenix.fightpoint.xfyun.IOnItemClickListener
 import org.greenrobot.eventbus.EventBus
 import java.io.File
-
-/** The name its split pieces (UserFpContFragmentSetAdapterListener3OnItemChildClickListener1-5) use for it. */
-typealias UserFpContFragmentSetAdapterListener3 = ItemChildClickListener
 
 /**
  * Routes clicks on child views of an FpContAdapter row to their actions. Reward, collect, release,
@@ -49,8 +45,8 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
     }
     //适配器中点击事件的回调
     override fun onItemChildClickListener(viewID: Int, pos: Int) {
-        // Every entry in adapter.data must be an FpCont and pos must be in range, or this throws.
-        val item = adapter.data.get(pos) as FpCont
+        // pos must be in range of adapter.data, or this throws.
+        val item = adapter.data.get(pos)
         when(viewID){
             R.id.item_poetry_reward->{//打赏
                 //判断用户是否存在
@@ -129,7 +125,7 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 val collect = fragment.mView!!.findViewById<TextView>(R.id.item_poetry_collect)
                 val bmobQuery = BmobQuery<User>()
                 bmobQuery.addWhereRelatedTo("collectUser",BmobPointer(item))
-                bmobQuery.findObjects(UserFpContFragmentSetAdapterListener3OnItemChildClickListener1(this, item, collect, pos))
+                bmobQuery.findObjects(UserFpContCollectFindListener(this, item, collect, pos))
             }
             R.id.item_poetry_cont_my_release->{
                 if (CommonInfo.user == null){
@@ -156,15 +152,15 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 comment.contObj = adapter.data[fragment.pos]
                 comment.user = user
                 //弹窗
-                fragment.presenter!!.commentEvent(fragment.context!!, UserFpContFragmentSetAdapterListener3OnItemChildClickListener2(this, comment),
-                    UserFpContFragmentSetAdapterListener3OnItemChildClickListener3(this))
+                fragment.presenter!!.commentEvent(fragment.context!!, UserFpContCommentSaveAction(this, comment),
+                    UserFpContSetDialogAction(this))
             }
             R.id.item_poetry_cont_like->{
                 if (CommonInfo.user == null){
                     fragment.startActivity(Intent(fragment.context,LoginActivity::class.java))
                     return
                 }
-                val item = adapter.data[pos] as FpCont
+                val item = adapter.data[pos]
                 // Authors can't like their own entries; the check compares objectIds, not object
                 // identity.
                 if (item.author.objectId==CommonInfo.user!!.objectId){
@@ -174,7 +170,7 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 fragment.onShowLoading()
                 val bmobQuery = BmobQuery<User>()
                 bmobQuery.addWhereRelatedTo("likeUser",BmobPointer(item))
-                bmobQuery.findObjects(UserFpContFragmentSetAdapterListener3OnItemChildClickListener4(this, item))
+                bmobQuery.findObjects(UserFpContLikeFindListener(this, item))
             }
             R.id.item_poetry_video_player->{
                 // rewardLayout stays null until assigned, e.g. by the reward action; while null,
@@ -195,7 +191,7 @@ class ItemChildClickListener constructor(fragment: UserFpContFragment,var adapte
                 }
                 // The file is named after contFile.filename and placed directly under the external
                 // storage root.
-                item.contFile.download(file,UserFpContFragmentSetAdapterListener3OnItemChildClickListener5(this, file))
+                item.contFile.download(file,UserFpContDownloadListener(this, file))
 
             }
             R.id.item_poetry_yiwen_info ->{//显示译文

@@ -9,13 +9,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.User
-import kotlin.jvm.internal.Ref
 
 /**
  * Flips the current user's like on the item. Same query-then-update flow as collecting, without
  * touching the list.
  */
-class LikeFindListener(val fragment: FpContFragment,val item: Ref.ObjectRef<Any>): FindListener<User>() {
+class LikeFindListener(val fragment: FpContFragment,val item: FpCont): FindListener<User>() {
     override fun done(result: List<User>?, e: BmobException?) {
         if (e == null) {
             val userList = BmobRelation()
@@ -39,13 +38,13 @@ class LikeFindListener(val fragment: FpContFragment,val item: Ref.ObjectRef<Any>
             } else {
                 userList.add(curUser)
             }
-            (item.element as FpCont).likeUser = userList
-            (item.element as FpCont).update(object : UpdateListener() {
+            item.likeUser = userList
+            item.update(object : UpdateListener() {
                 override fun done(e: BmobException?) {
                     if (e == null) {
                         // Passes the state before the toggle, so true means the like was just
                         // removed.
-                        fragment.updateLikeNum((item.element as FpCont), isMineCollect)
+                        fragment.updateLikeNum(item, isMineCollect)
                     } else {
                         // The dialog is dismissed here only on failure.
                         fragment.dialogDismiss()

@@ -9,19 +9,19 @@ import com.dalbenix.fightpoint.R
  * Same like outcome as LikeUpdateListener, but for a save. No event is posted, and failure shows
  * its own toast.
  */
-class LikeSaveListener constructor(var ownerY : LikeClickCallback) : SaveListener<String>() {
+class LikeSaveListener constructor(var findListener : UpdateUserLikeNumFindListener) : SaveListener<String>() {
     override fun done(id: String?, e: BmobException?) {
-        ownerY.fragment.dialogDismiss()
+        findListener.fragment.dialogDismiss()
         if (e==null){
-            if (ownerY.isMineCollect){
-                ownerY.contLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
+            if (findListener.isMineCollect){
+                findListener.contLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike,0,0,0)
                 ToastUtils.showLong("取消点赞~")
             }else {
                 ToastUtils.showLong("点赞成功~")
-                ownerY.contLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
+                findListener.contLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like,0,0,0)
             }
             // The label shows likeNum as already adjusted on the item before saving.
-            ownerY.contLike.text = "点赞:${ownerY.item.likeNum}"
+            findListener.contLike.text = "点赞:${findListener.item.likeNum}"
         }else{
             ToastUtils.showLong("点赞失败~~~")
         }

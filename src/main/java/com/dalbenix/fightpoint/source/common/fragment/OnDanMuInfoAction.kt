@@ -5,7 +5,6 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.SaveListener
 import com.blankj.utilcode.util.ToastUtils
 import com.dalbenix.fightpoint.entity.common.FpComment
-import com.dalbenix.fightpoint.entity.common.FpCont
 
 /**
  * Takes a colour and a text. The colour is ignored, and the text becomes the comment body before
@@ -23,7 +22,7 @@ class OnDanMuInfoAction(val fragment: FpContFragment, val fpComment: FpComment):
                 if (e == null) {
                     // Uses the fragment's position when the save finishes, not when this was
                     // invoked.
-                    val fpCont = fragment.adapter.data[fragment.pos] as FpCont
+                    val fpCont = fragment.adapter.data[fragment.pos]
                     fragment.comment(fpCont)
                 } else {
                     fragment.dialogDismiss()

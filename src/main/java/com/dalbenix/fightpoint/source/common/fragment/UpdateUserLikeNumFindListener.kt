@@ -12,11 +12,6 @@ import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 
 import kotlin.jvm.internal.Ref
 
-/** The names LikeSaveListener, LikeUpdateListener and this listener use for each other. */
-typealias LikeClickCallback = UpdateUserLikeNumFindListener
-typealias UserLikeNumUpdateListener = LikeUpdateListener
-typealias UserLikeNumSaveListener = LikeSaveListener
-
 /**
  * Bmob find callback for the author's like-count record. The loaded or newly created record is
  * written into the shared Ref, so the caller sees the same object.
@@ -32,7 +27,7 @@ class UpdateUserLikeNumFindListener(
     override fun done(list: MutableList<FpUserLikeNum>?, e: BmobException?) {
         if (e == null && !list.isNullOrEmpty()) {
             // Only the first match is used.
-            fpUserLikeNum.element = list!![0]
+            fpUserLikeNum.element = list[0]
             fpUserLikeNum.element!!.user = item.author
             // isMineCollect true means the like is being withdrawn, so the count drops by one;
             // otherwise it rises by one.
@@ -41,7 +36,7 @@ class UpdateUserLikeNumFindListener(
             } else {
                 fpUserLikeNum.element!!.likeNum = fpUserLikeNum.element!!.likeNum + 1
             }
-            fpUserLikeNum.element!!.update(UserLikeNumUpdateListener(this))
+            fpUserLikeNum.element!!.update(LikeUpdateListener(this))
         } else {
             // Error 9016 is treated as no network: close the dialog and toast without touching the
             // record. No record yet, or any other find error, creates a new record starting at
@@ -51,7 +46,7 @@ class UpdateUserLikeNumFindListener(
                 fpUserLikeNum.element = FpUserLikeNum()
                 fpUserLikeNum.element!!.user = item.author
                 fpUserLikeNum.element!!.likeNum = 1
-                fpUserLikeNum.element!!.save(UserLikeNumSaveListener(this))
+                fpUserLikeNum.element!!.save(LikeSaveListener(this))
             } else {
                 fragment.dialogDismiss()
                 ToastUtils.showLong("无网络连接，请检查您的手机网络。")

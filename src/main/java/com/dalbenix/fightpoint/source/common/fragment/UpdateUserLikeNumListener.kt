@@ -29,7 +29,7 @@ class UpdateUserLikeNumListener(
     override fun done(list: List<FpUserLikeNum>?, e: BmobException?) {
         if (e == null && !list.isNullOrEmpty()) {
             // Only the first matching record is used.
-            fpUserLikeNum.element = list!![0]
+            fpUserLikeNum.element = list[0]
             fpUserLikeNum.element!!.user = item.author
             // With isMineCollect set the count drops by one; otherwise it rises by one.
             if (isMineCollect) {

@@ -89,9 +89,8 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         isSubscribe = true
                     }
 
-                    val t1 = common_recyclerView.layoutManager!!.findViewByPosition(position)
-                        ?: throw NullPointerException()
-                    val tv = t1.findViewById<View>(type) as TextView
+                    val itemView = common_recyclerView.layoutManager!!.findViewByPosition(position)!!
+                    val tv = itemView.findViewById<View>(type) as TextView
                     val oUser: User = BmobUser.getCurrentUser(User::class.java)
 
                     onShowLoading()
@@ -156,7 +155,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         val query = BmobQuery<FpCard>()
         val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")  // 解析字符串
         try {
-            val date: Date = fmt.parse(lastTime) ?: throw NullPointerException()
+            val date: Date = fmt.parse(lastTime)!!
             Log.i("0414", date.toString())
             // createdAt holds whole seconds, so the bound one second earlier leaves out the oldest
             // card already shown.
@@ -185,7 +184,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
 
-                    val list: ArrayList<FpCard> = ArrayList(fpConts ?: throw NullPointerException())
+                    val list: ArrayList<FpCard> = ArrayList(fpConts!!)
                     Log.i("DDDDSSSVV", "CODE:fpConts:" + CommonUtil.gson.toJson(list))
                     if (page == 1) {
                         adapter.setPaperAdapter(list)
@@ -237,7 +236,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     }
 
     override fun initView() {
-        type = arguments?.getInt("contType") ?: throw NullPointerException()
+        type = arguments?.getInt("contType")!!
         loadData = arguments?.getString("dataJson") ?: ""
 
         var user: User?
@@ -270,7 +269,7 @@ class UserFpCardFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         } catch (e: Exception) {
             user = null
         }
-        getFpCardData(user ?: throw NullPointerException())
+        getFpCardData(user!!)
     }
 
     override fun getLayoutId(): Int {

@@ -38,6 +38,7 @@ import com.dalbenix.fightpoint.source.common.adapter.FpContAdapter
 import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
 import com.dalbenix.fightpoint.source.common.view.MainAbstractView
 import com.dalbenix.fightpoint.source.common.view.VideoGSYPlayer
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 import java.text.SimpleDateFormat
 
@@ -108,7 +109,6 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     override fun initView() {
         type = arguments!!.getInt("contType", 0)
         loadData = arguments?.getString("dataJson") ?: ""
-        var bean = CommonInfo.user
         // A one-column grid acts as a vertical list. The snap helper turns it into one post per
         // page.
         list_fpcont_recyclerView.layoutManager = GridLayoutManager(context, 1)
@@ -119,7 +119,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         list_fpcont_card_yw_close.setOnClickListener { list_fpcont_card_yw.visibility = View.GONE }
         // An empty listener makes the card clickable, so taps on it do not reach the views behind.
         list_fpcont_card_yw.setOnClickListener { }
-        list_fpcont_avatar.setOnClickListener(UserFpContFragmentInitView3(this))
+        list_fpcont_avatar.setOnClickListener(UserFpContLikeNumClickListener(this))
         list_fpcont_close.setOnClickListener { activity!!.finish() }
         list_fpcont_yw.movementMethod = ScrollingMovementMethod.getInstance()
         lastTime = ""
@@ -127,7 +127,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
     }
 
     var lastTime: String = ""
-    private fun setAdapterListener(spk: FpContAdapter) {
+    private fun setAdapterListener(adapter: FpContAdapter) {
         // Refresh must reset both page and lastTime. Otherwise page 1 would still be limited by
         // the old date bound.
         list_fpcont_refreshLayout.setOnRefreshListener {
@@ -141,7 +141,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             page++
             onRetry()
         }
-        spk.setOnItemClickListener(ItemChildClickListener(this, spk))
+        adapter.setOnItemClickListener(ItemChildClickListener(this, adapter))
         list_fpcont_recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -169,13 +169,13 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
      */
     fun updateLikeNum(item: FpCont, isMineCollect: Boolean) {
         if (isMineCollect) {
-            item!!.likeNum = item!!.likeNum - 1
-            item!!.isLike = false
+            item.likeNum = item.likeNum - 1
+            item.isLike = false
         } else {
-            item!!.isLike = true
-            item!!.likeNum = item!!.likeNum + 1
+            item.isLike = true
+            item.likeNum = item.likeNum + 1
         }
-        item!!.update(object : UpdateListener() {
+        item.update(object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e == null) {
                     updateUserLikeNum(item, isMineCollect)
@@ -198,12 +198,12 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         // or returns no rows, the label, icon and event are left unchanged; only the loading dialog closes.
         var fpUserLikeNum: FpUserLikeNum? = null
         //当前条目在列表中的下标
-        val pos1 = adapter!!.data.indexOf(item)
-        Log.i("DDDDSSSVV", "CODE:UFLike-pos:" + pos1)
-        val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(pos1)!!
+        val itemPosition = adapter.data.indexOf(item)
+        Log.i("DDDDSSSVV", "CODE:UFLike-pos:" + itemPosition)
+        val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(itemPosition)!!
         val textView = itemView.findViewById(R.id.item_poetry_cont_like) as TextView
         val query = BmobQuery<FpUserLikeNum>()
-        query.addWhereEqualTo("user", BmobPointer(item!!.author))
+        query.addWhereEqualTo("user", BmobPointer(item.author))
         query.findObjects(object : FindListener<FpUserLikeNum>() {
             override fun done(list: MutableList<FpUserLikeNum>?, e: BmobException?) {
                 if (list != null && e == null && list.isNotEmpty()) {//有人的数据,更新
@@ -265,12 +265,12 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
                         dmpInstance!!.reqDanmakus(fpConts, 2, 0)
                     }
                     ToastUtils.showLong("评论成功~~~")
-                    val pos1 = adapter!!.data.indexOf(item)
-                    Log.i("DDDDSSSVV", "CODE:UFComent-pos:" + pos1)
-                    val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(pos1)!!
+                    val itemPosition = adapter.data.indexOf(item)
+                    Log.i("DDDDSSSVV", "CODE:UFComent-pos:" + itemPosition)
+                    val itemView = list_fpcont_recyclerView.layoutManager!!.findViewByPosition(itemPosition)!!
                     val textView = itemView.findViewById(R.id.item_poetry_cont_comment) as TextView
-                    textView!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_comment, 0, 0, 0)
-                    textView!!.text = "评论:" + item!!.commentNum
+                    textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_comment, 0, 0, 0)
+                    textView.text = "评论:" + item.commentNum
                     EventBus.getDefault().post(MainPresenter.FpContEvent(2, item, pos, adapter, true))
                 } else {
                     ToastUtils.showLong("评论失败~~~")
@@ -374,7 +374,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
         dmpInstance!!.initDanMu(activity!!, danmakuView!!)
 
         val fpCont = adapter.data[pos]
-        getCommentsData(fpCont!!)
+        getCommentsData(fpCont)
         player = view.findViewById<VideoGSYPlayer>(R.id.item_poetry_video_player)
         Log.i("UFCFDDDDD", "firstContData:::" + player)
         Log.i("UFCFDDDDD", "firstContData:::" + player!!.gsyVideoManager)
@@ -459,7 +459,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             fpComment.contObj = adapter.data[pos]
             fpComment.comment = danMuInfo
             fpComment.user = bean
-            presenter!!.commentEvent(context!!, UserFpContFragmentOnDanMuInfo1(this, fpComment), { mDialog = it })
+            presenter!!.commentEvent(context!!, UserFpContDanMuAction(this, fpComment), { mDialog = it })
         }
     }
 
@@ -494,7 +494,7 @@ class UserFpContFragment : NBaseMVPFragment<MainPresenter, MainAbstractView.Poet
             // danmakuView is set in firstContData before player, so it is non-null whenever player
             // is.
             danmakuView!!.pause()
-            player!!.currentState = 5
+            player!!.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PAUSE
             player!!.startButton.setBackgroundResource(R.drawable.video_click_pause_selector)
             player!!.gsyVideoManager.pause()
         }

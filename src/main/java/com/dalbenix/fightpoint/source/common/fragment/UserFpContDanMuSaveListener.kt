@@ -4,16 +4,15 @@ import android.util.Log
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.SaveListener
 import com.blankj.utilcode.util.ToastUtils
-import com.dalbenix.fightpoint.entity.common.FpCont
 
-internal class UserFpContFragmentOnDanMuInfo1Listener(private val outer: UserFpContFragmentOnDanMuInfo1) :
+internal class UserFpContDanMuSaveListener(private val outer: UserFpContDanMuAction) :
     SaveListener<String>() {
     override fun done(objectId: String?, e: BmobException?) {
         if (e == null) {
             // Once the save succeeds, comments are refreshed for the item at fragment.pos. pos
-            // must still index the adapter data and hold an FpCont.
+            // must still index the adapter data.
             val item =
-                outer.fragment.adapter.data[outer.fragment.pos] as FpCont
+                outer.fragment.adapter.data[outer.fragment.pos]
             outer.fragment.comment(item)
         } else {
             // The loading view closes on any error; non-network errors are also told and logged.

@@ -2,7 +2,7 @@ package com.dalbenix.fightpoint.source.common.fragment
 
 import com.dalbenix.fightpoint.entity.common.FpComment
 
-internal class UserFpContFragmentOnDanMuInfo1(
+internal class UserFpContDanMuAction(
     val fragment: UserFpContFragment,
     private val fpComment: FpComment
 ) :
@@ -15,7 +15,7 @@ internal class UserFpContFragmentOnDanMuInfo1(
         fragment.onShowLoading()
         //保存评论
         fragment.mFpComment = fpComment
-        fpComment.save(UserFpContFragmentOnDanMuInfo1Listener(this))
+        fpComment.save(UserFpContDanMuSaveListener(this))
     }
 
 }

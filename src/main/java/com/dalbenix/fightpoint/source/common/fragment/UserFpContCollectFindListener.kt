@@ -14,18 +14,18 @@ import com.dalbenix.fightpoint.entity.common.User
 import com.dalbenix.fightpoint.source.common.presenter.MainPresenter
 import org.greenrobot.eventbus.EventBus
 
-internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener1(
-    private val outer: UserFpContFragmentSetAdapterListener3,
+internal class UserFpContCollectFindListener(
+    private val outer: ItemChildClickListener,
     private val item: FpCont,
     private val poetryCollect: TextView,
     private val i: Int
 ) : FindListener<User>() {
 
     /**
-     * object2 lists the users who collected this item. Whether the current user is among them
+     * users lists the users who collected this item. Whether the current user is among them
      * decides if this click collects or uncollects.
      */
-    override fun done(object2: MutableList<User>?, mException: BmobException?) {
+    override fun done(users: MutableList<User>?, mException: BmobException?) {
 
         if (mException == null) {
             val mUser = CommonInfo.user!!
@@ -35,9 +35,9 @@ internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener1(
 
             var isMineCollect = false
 
-            val json: String = CommonUtil.gson.toJson(object2)
+            val json: String = CommonUtil.gson.toJson(users)
             Log.i("DDDDSSSVV", "CODE:relationCollect:$json")
-            for (metaBean in object2!!) {
+            for (metaBean in users!!) {
                 if (metaBean.objectId == mUser.objectId) {
                     isMineCollect = true
                     break

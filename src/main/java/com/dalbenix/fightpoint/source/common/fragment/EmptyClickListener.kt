@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Empty click handler, so any view it is set on ignores clicks.
  */
-internal object UserFpContFragmentInitView2 : View.OnClickListener{
+internal object EmptyClickListener : View.OnClickListener{
     override fun onClick(v: View?) {
 
     }

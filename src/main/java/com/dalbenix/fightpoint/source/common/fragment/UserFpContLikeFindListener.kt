@@ -10,15 +10,15 @@ import com.dalbenix.fightpoint.entity.CommonInfo
 import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.User
 
-internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener4(
-    private val outer: UserFpContFragmentSetAdapterListener3,
+internal class UserFpContLikeFindListener(
+    private val outer: ItemChildClickListener,
     private val item: FpCont
 ) : FindListener<User>() {
 
     /**
-     * Toggles the current user's like. object2 lists the users who already liked the item.
+     * Toggles the current user's like. users lists the users who already liked the item.
      */
-    override fun done(object2: MutableList<User>?, mException: BmobException?) {
+    override fun done(users: MutableList<User>?, mException: BmobException?) {
         if (mException == null) {
             val mUser = CommonInfo.user!!
             //点赞用户关系
@@ -27,7 +27,7 @@ internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener4(
             // item.
             var isMineCollect = false
             //查找当前用户是否已点赞
-            for (metaBean in object2!!) {
+            for (metaBean in users!!) {
                 if (metaBean.objectId == mUser.objectId) {
                     isMineCollect = true
                     break

@@ -5,11 +5,10 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.SaveListener
 import com.blankj.utilcode.util.ToastUtils
 import com.dalbenix.fightpoint.entity.common.FpComment
-import com.dalbenix.fightpoint.entity.common.FpCont
 
 // 给文章评论
-internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener2(
-    private val outer: UserFpContFragmentSetAdapterListener3,
+internal class UserFpContCommentSaveAction(
+    private val outer: ItemChildClickListener,
     private val fpComment: FpComment
 ) :
     (String, String) -> Unit {
@@ -28,7 +27,7 @@ internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener2(
                     // The item is read only when the save finishes, so pos must still index
                     // outer.adapter at that time.
                     val item =
-                        outer.adapter.data[outer.fragment.pos] as FpCont
+                        outer.adapter.data[outer.fragment.pos]
                     outer.fragment.comment(item)
                 } else {
                     outer.fragment.dialogDismiss()

@@ -8,11 +8,11 @@ import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 /**
  * On click, queries the like count stored for fragment.user and passes the result to the listener.
  */
-internal class UserFpContFragmentInitView3(val fragment: UserFpContFragment) : View.OnClickListener {
+internal class UserFpContLikeNumClickListener(val fragment: UserFpContFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val star = BmobQuery<FpUserLikeNum>()
         //查询该用户的点赞数
         star.addWhereEqualTo("user", BmobPointer(fragment.user))
-        star.findObjects(UserFpContFragmentInitView3Listener(this))
+        star.findObjects(UserFpContLikeNumFindListener(this))
     }
 }

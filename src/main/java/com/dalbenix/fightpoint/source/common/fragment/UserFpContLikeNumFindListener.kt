@@ -12,15 +12,15 @@ import com.blankj.utilcode.util.ToastUtils
 import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 
-internal class UserFpContFragmentInitView3Listener(
-    private val outer: UserFpContFragmentInitView3
+internal class UserFpContLikeNumFindListener(
+    private val outer: UserFpContLikeNumClickListener
 ) :
     FindListener<FpUserLikeNum>() {
     /**
      * Shows the user's like count and swaps the avatar for the info bar with an enter animation,
      * then swaps back after 3.5 s.
      */
-    override fun done(object2: MutableList<FpUserLikeNum>?, e: BmobException?) {
+    override fun done(likeNums: MutableList<FpUserLikeNum>?, e: BmobException?) {
         if (e == null) {
             // 页面可能已销毁，视图为空时不再更新
             val root = outer.fragment.view
@@ -28,7 +28,7 @@ internal class UserFpContFragmentInitView3Listener(
                 val tv = root
                     .findViewById<TextView>(R.id.list_fpcont_user_likes)
                 // Only the first row's likeNum is shown; with no row the count is 0.
-                tv.text = "点赞数:" + (object2!!.firstOrNull()?.likeNum ?: 0)
+                tv.text = "点赞数:" + (likeNums!!.firstOrNull()?.likeNum ?: 0)
                 // 设置不可见
                 root
                     .findViewById<ImageView>(R.id.list_fpcont_avatar).visibility = View.GONE

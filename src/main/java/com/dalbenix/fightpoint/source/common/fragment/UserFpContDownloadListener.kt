@@ -8,8 +8,8 @@ import cn.bmob.v3.listener.DownloadFileListener
 import com.blankj.utilcode.util.ToastUtils
 import java.io.File
 
-internal class UserFpContFragmentSetAdapterListener3OnItemChildClickListener5(
-    private val outer: UserFpContFragmentSetAdapterListener3,
+internal class UserFpContDownloadListener(
+    private val outer: ItemChildClickListener,
     private val saveFile: File
 ) : DownloadFileListener() {
     /**
