@@ -26,8 +26,7 @@ class CommonInterceptor(context: Context):Interceptor{
                      formBodyBuilder.add(original.name(i),original.value(i))
                  }
             }
-            val tokenName = "system"
-            formBodyBuilder.add(tokenName, "android")
+            formBodyBuilder.add("system", "android")
             newRequest.post(formBodyBuilder.build())
         }
 

@@ -72,9 +72,9 @@ class BindPhoneActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                                 timer?.cancel()
                                 timer = MyCountDownTimer(60 * 1000L, 1000L, object : MyCountDownTimer.ICountDownListener {
                                     override fun onTick(millisUntilFinished: Long) {
-                                        val millis = millisUntilFinished / 1000
-                                        Log.i("DDDDSSSVV","CODE:qqqqq:" + millis)
-                                        findViewById<TextView>(R.id.bind_phone_do_code).text = millis.toString() + "s"
+                                        val seconds = millisUntilFinished / 1000
+                                        Log.i("DDDDSSSVV","CODE:qqqqq:" + seconds)
+                                        findViewById<TextView>(R.id.bind_phone_do_code).text = seconds.toString() + "s"
                                     }
 
                                     override fun onFinish() {
@@ -108,8 +108,8 @@ class BindPhoneActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                 if(userAccount.isEmpty()){
                     ToastUtils.showLong("手机号不能为空")
                 }else {
-                    val userPwd = findViewById<CSuperEditText>(R.id.bind_phone_code).textValue
-                    if (userPwd.isEmpty()) {
+                    val userCode = findViewById<CSuperEditText>(R.id.bind_phone_code).textValue
+                    if (userCode.isEmpty()) {
                         ToastUtils.showLong("验证码不能为空")
                     } else {
                         onShowLoading()

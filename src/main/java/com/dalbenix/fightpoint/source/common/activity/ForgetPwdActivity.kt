@@ -159,9 +159,9 @@ class ForgetPwdActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainV
                         timer?.cancel()
                         timer = MyCountDownTimer(60000, 1000, object : MyCountDownTimer.ICountDownListener {
                             override fun onTick(millisUntilFinished: Long) {
-                                val s = millisUntilFinished / 1000
-                                Log.i("DDDDSSSVV", "CODE:qqqqq:${s}")
-                                findViewById<TextView>(R.id.forget_do_code).text = s.toString() + "s"
+                                val seconds = millisUntilFinished / 1000
+                                Log.i("DDDDSSSVV", "CODE:qqqqq:${seconds}")
+                                findViewById<TextView>(R.id.forget_do_code).text = seconds.toString() + "s"
                             }
 
                             override fun onFinish() {

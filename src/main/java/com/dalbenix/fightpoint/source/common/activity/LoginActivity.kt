@@ -90,14 +90,14 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
                             override fun done(s: User?, e: BmobException?) {
                                 if (e == null) {
                                     Log.i("DDDDSSSVV", "CODE:toCharArray:" + s!!.objectId.toCharArray())
-                                    var s1 = StringBuilder()
+                                    var inviteCodeBuilder = StringBuilder()
                                     val random = Random()
                                     for (i in 0..5){
                                         Log.i("DDDDSSSVV", "CODE:nextInt:" + s.objectId.toCharArray()[random.nextInt(s.objectId.length)])
-                                        s1.append(s.objectId.toCharArray()[random.nextInt(s.objectId.length)])
+                                        inviteCodeBuilder.append(s.objectId.toCharArray()[random.nextInt(s.objectId.length)])
                                     }
-                                    s!!.inviteCode = s1.toString()
-                                    Log.i("DDDDSSSVV",  "CODE:inviteCode:$s1")
+                                    s.inviteCode = inviteCodeBuilder.toString()
+                                    Log.i("DDDDSSSVV",  "CODE:inviteCode:$inviteCodeBuilder")
                                     //保存邀请码
                                     s.update(object : UpdateListener() {
                                         override fun done(e: BmobException?) {
@@ -162,7 +162,7 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
                                 if (e == null) {
                                     Log.i("DDDDSSSVV", "device:::${user!!.device}")
 
-                                    if (user!!.device.equals(deviceMD5)) {
+                                    if (user.device.equals(deviceMD5)) {
                                         CommonInfo.user = user
                                         finish();
                                     } else {
@@ -264,8 +264,8 @@ class LoginActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>
             return
         }
         val user: User = BmobUser.getCurrentUser(User::class.java)
-        user!!.device = deviceMD5
-        user!!.update(object : UpdateListener() {
+        user.device = deviceMD5
+        user.update(object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e == null) {
                     CommonInfo.user = user

@@ -189,13 +189,12 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
     private inner class DownloadImageTask : AsyncTask<String, Void, File?>() {
 
         override fun doInBackground(vararg urls: String?): File? {
-            var bitmap: File? = null
+            var imageFile: File? = null
 
             try {
                 // Only the first URL is used; a null URL gives a null result.
-                bitmap = if (urls[0] != null) {
-                    val urlGradedImage = urls[0]
-                    loadImageFromNetwork(urlGradedImage!!)
+                imageFile = if (urls[0] != null) {
+                    loadImageFromNetwork(urls[0]!!)
                 } else {
                     null
                 }
@@ -204,7 +203,7 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
 
             // Null on any failure, because exceptions are swallowed both here and in
             // loadImageFromNetwork.
-            return bitmap
+            return imageFile
         }
 
         override fun onPostExecute(result: File?) {
@@ -232,10 +231,9 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
                 val conn = url.openConnection() as HttpURLConnection
                 conn.doInput = true
                 conn.connect()
-                val iss = conn.inputStream
                 // The network stream goes straight to the gallery helper; any exception leaves
                 // file null.
-                file = ImageDisplay.onFile2Gallery(iss, this@MainActivity, "", "")
+                file = ImageDisplay.onFile2Gallery(conn.inputStream, this@MainActivity, "", "")
             } catch (e: Exception) {
                 Log.d("test", e.message)
             }

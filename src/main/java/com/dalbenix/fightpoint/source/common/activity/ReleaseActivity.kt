@@ -70,9 +70,8 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
         val poetryTitle = intent.getStringExtra("poetryTitle")
         val poetryAuthor = intent.getStringExtra("poetryAuthor")
         val poetryCont = intent.getStringExtra("poetryCont")
-        // The translation text is read into releaseType. The actual release type comes from the
-        // "releaseType" int extra, defaulting to 1.
-        val releaseType = intent.getStringExtra("poetryTranslation") ?: ""
+        // The release type comes from the "releaseType" int extra, defaulting to 1.
+        val poetryTranslation = intent.getStringExtra("poetryTranslation") ?: ""
         type = intent.getIntExtra("releaseType", 1)
         // A non-empty title means the screen was opened with an existing poem. The title and
         // author are locked, and the text is shown in the scrolling _txt views. The hidden
@@ -83,7 +82,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
             // Each "。" gets a line break after it, so "A。B。" becomes "A。\nB。\n", one sentence per
             // line.
             release_poetry_cont_txt.setText(poetryCont.replace("。", "。\n"))
-            release_poetry_yiwen_txt.setText(releaseType.replace("。", "。\n"))
+            release_poetry_yiwen_txt.setText(poetryTranslation.replace("。", "。\n"))
 
             release_poetry_cont_txt.movementMethod = ScrollingMovementMethod.getInstance()
             release_poetry_yiwen_txt.movementMethod = ScrollingMovementMethod.getInstance()
@@ -91,7 +90,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
             // The saved content keeps the added line breaks, but the translation on the next line
             // is stored unchanged.
             release_poetry_cont.setText(poetryCont.replace("。", "。\n"))
-            release_poetry_yiwen.setText(releaseType)
+            release_poetry_yiwen.setText(poetryTranslation)
 
             release_poetry_cont_txt.visibility = View.VISIBLE
             release_poetry_cont.visibility = View.INVISIBLE
@@ -170,7 +169,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                         .isCamera(false)// 是否显示拍照按钮
-                        .forResult(188)//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
             }
             R.id.poetry_release -> {
                 if (selectFile == null) {
@@ -193,17 +192,17 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
                 // The user captured here, before the upload, becomes the post's author.
                 val currentUser = BmobUser.getCurrentUser(User::class.java)
                 Log.i("DDDDSSSVV", "selectFilePath:::" + selectFile!!.absolutePath)
-                val selectFilePath = BmobFile(selectFile)
+                val bmobFile = BmobFile(selectFile)
                 // Steps run strictly in order: upload the file, then save the FpCont that points
                 // to it, then raise the user's fpContNum. If the upload fails nothing is saved. If
                 // only the counter update fails, the post already exists but the screen stays
                 // open.
-                selectFilePath.uploadblock(object : UploadFileListener() {
+                bmobFile.uploadblock(object : UploadFileListener() {
                     override fun done(uploadError: BmobException?) {
                         if (uploadError == null) {
                             val cont = FpCont()
                             cont.author = currentUser
-                            cont.contFile = selectFilePath
+                            cont.contFile = bmobFile
                             cont.type = type
                             cont.title = release_poetry_title.getTextValue()
                             cont.contAuthor = release_poetry_author.getTextValue()
@@ -295,7 +294,7 @@ class ReleaseActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainVie
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val images: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // Single selection mode, so only the first item is used. An empty result

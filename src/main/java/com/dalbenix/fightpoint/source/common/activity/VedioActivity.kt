@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.dalbenix.base.base.YXBaseActivity
 import com.dalbenix.base.utils.CommonUtil
 import com.dalbenix.fightpoint.R
@@ -23,12 +24,12 @@ class VedioActivity : YXBaseActivity() {
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
-        var param1 = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        var statusBarParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The placeholder view is sized to the status bar height so the player content starts
         // below it.
-        param1.height = CommonUtil.getStatusBarHeight(this)
+        statusBarParams.height = CommonUtil.getStatusBarHeight(this)
         val v: View = findViewById(R.id.vedio_statusBar)
-        v.layoutParams = param1
+        v.layoutParams = statusBarParams
 
         // This is null when the extra is absent, and it is passed to setUpLazy unchanged.
         var videoUrl = intent.getStringExtra("filePathUrl")
@@ -50,13 +51,13 @@ class VedioActivity : YXBaseActivity() {
             override fun onClick(v: View) {
 
                 // 播放状态: 2 播放中, 5 暂停
-                if (video_player.currentState == 2) {
-                    video_player.currentState = 5
+                if (video_player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) {
+                    video_player.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PAUSE
                     video_player.startButton.setBackgroundResource(R.drawable.video_click_pause_selector)
                     video_player.getGSYVideoManager().pause()
 
-                } else if (video_player.currentState == 5) {
-                    video_player.currentState = 2
+                } else if (video_player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PAUSE) {
+                    video_player.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
                     video_player.startButton.setBackgroundResource(R.drawable.video_click_play_selector)
                     video_player.getGSYVideoManager().start()
                 }

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.dalbenix.base.utils.ImageDisplay
 import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.dfmdm.MDanMView
@@ -93,8 +94,7 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         val inflater = LayoutInflater.from(mContext)
         // Inflated against the list, so the root of item_poetry keeps its layout params.
         mView = inflater.inflate(R.layout.item_poetry, parent, false)
-        val viewHolder = ViewHolder(mView!!)
-        return viewHolder
+        return ViewHolder(mView!!)
     }
 
     /**
@@ -145,23 +145,23 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val fpCont = mFpContList[position]
         //标题
-        holder.item_poetry_title!!.text = fpCont.title
+        holder.item_poetry_title.text = fpCont.title
         //作者
-        holder.item_poetry_author!!.text = "作者:" + fpCont.contAuthor
+        holder.item_poetry_author.text = "作者:" + fpCont.contAuthor
         //内容
-        holder.item_poetry_cont!!.text = fpCont.cont!!.replace("。", "。\n")
+        holder.item_poetry_cont.text = fpCont.cont!!.replace("。", "。\n")
         //译文
-        holder.item_poetry_yiwen!!.text = "译文:" + fpCont.translation
+        holder.item_poetry_yiwen.text = "译文:" + fpCont.translation
         // Lets the content TextView scroll its own text inside the item.
-        holder.item_poetry_cont!!.movementMethod = ScrollingMovementMethod.getInstance()
+        holder.item_poetry_cont.movementMethod = ScrollingMovementMethod.getInstance()
         //点赞
-        holder.item_poetry_cont_like!!.text = "点赞:" + fpCont.likeNum
+        holder.item_poetry_cont_like.text = "点赞:" + fpCont.likeNum
         //评论
-        holder.item_poetry_cont_comment!!.text = "评论:" + fpCont.commentNum
+        holder.item_poetry_cont_comment.text = "评论:" + fpCont.commentNum
         // Throws when the item has no author. The author is also read again for the avatar and the
         // ownership check.
         val userNick = fpCont.author!!.userNick
-        holder.item_poetry_nickname!!.text = userNick
+        holder.item_poetry_nickname.text = userNick
         // This fallback avatar is used only when the author has no useHeader.
         var logoUrl = "http://img.example/2020/04/07/be88d0e040f64dbe80164337c9d04442.png"
         if (fpCont.author!!.useHeader != null) {
@@ -171,7 +171,7 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         // Avatar, nickname, collect, reward and my-release stay INVISIBLE when contType is 1 or
         // the item belongs to the signed-in user. They become VISIBLE only for someone else's
         // content, or for any content when nobody is signed in.
-        var isGone = View.INVISIBLE
+        var otherUserVisibility = View.INVISIBLE
         if (contType != 1) {
             //判断是不是本人
             val user = CommonInfo.user
@@ -179,147 +179,148 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
             // bind left.
             if (user == null || fpCont.author!!.objectId != user.objectId) {
                 if (fpCont.isCollect) {
-                    holder.item_poetry_collect!!.text = "已收藏"
+                    holder.item_poetry_collect.text = "已收藏"
                 } else {
-                    holder.item_poetry_collect!!.text = "收藏"
+                    holder.item_poetry_collect.text = "收藏"
                 }
-                isGone = View.VISIBLE
+                otherUserVisibility = View.VISIBLE
             }
         }
         if (fpCont.isLike) {
             // Only the left drawable is set. The other three sides are cleared with 0.
-            holder.item_poetry_cont_like!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like, 0, 0, 0)
+            holder.item_poetry_cont_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_like, 0, 0, 0)
         } else {
-            holder.item_poetry_cont_like!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike, 0, 0, 0)
+            holder.item_poetry_cont_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_poetry_cont_unlike, 0, 0, 0)
         }
         // Every visibility is set on each bind because holders are recycled. Without these resets,
         // an item would inherit the previous item's shown or hidden views.
-        holder.item_poetry_avatar!!.visibility = isGone
-        holder.item_poetry_nickname!!.visibility = isGone
-        holder.item_poetry_video_player!!.visibility = View.VISIBLE
-        holder.item_poetry_video_danmaku!!.visibility = View.VISIBLE
-        holder.item_poetry_cont_check!!.visibility = View.VISIBLE
-        holder.item_poetry_cont_check_line!!.visibility = View.VISIBLE
+        holder.item_poetry_avatar.visibility = otherUserVisibility
+        holder.item_poetry_nickname.visibility = otherUserVisibility
+        holder.item_poetry_video_player.visibility = View.VISIBLE
+        holder.item_poetry_video_danmaku.visibility = View.VISIBLE
+        holder.item_poetry_cont_check.visibility = View.VISIBLE
+        holder.item_poetry_cont_check_line.visibility = View.VISIBLE
         // The poetry side is hidden, as the video shows, and the toggle starts again from there.
-        holder.item_poetry_title!!.visibility = View.INVISIBLE
-        holder.item_poetry_author!!.visibility = View.INVISIBLE
-        holder.item_poetry_cont!!.visibility = View.INVISIBLE
-        holder.item_poetry_yiwen!!.visibility = View.INVISIBLE
-        holder.item_poetry_yiwen_info!!.visibility = View.INVISIBLE
-        holder.item_poetry_yiwen_bg!!.visibility = View.INVISIBLE
-        holder.item_poetry_cont_check!!.text = "查看诗词"
+        holder.item_poetry_title.visibility = View.INVISIBLE
+        holder.item_poetry_author.visibility = View.INVISIBLE
+        holder.item_poetry_cont.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen_info.visibility = View.INVISIBLE
+        holder.item_poetry_yiwen_bg.visibility = View.INVISIBLE
+        holder.item_poetry_cont_check.text = "查看诗词"
         fpCont.isCheckFlag = false
         //不显示返回按钮
-        holder.item_poetry_video_player!!.backButton.visibility = View.GONE
+        holder.item_poetry_video_player.backButton.visibility = View.GONE
         // A pending (0) or rejected (2) item hides every action and shows the status toast
-        // instead. Only a live item (1) shows comment and like and uses isGone for the rest.
+        // instead. Only a live item (1) shows comment and like and uses otherUserVisibility for
+        // the rest.
         when (fpCont.upLineState) {
             0 -> {// 内容上线中
-                holder.item_poetry_uplinestate_toast!!.text = "等待审核..."
-                holder.item_poetry_collect!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_reward!!.visibility = View.INVISIBLE
-                holder.item_poetry_cont_my_release!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_cont_comment!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_cont_like!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_uplinestate_toast!!.setVisibility(View.VISIBLE)
+                holder.item_poetry_uplinestate_toast.text = "等待审核..."
+                holder.item_poetry_collect.setVisibility(View.INVISIBLE)
+                holder.item_poetry_reward.visibility = View.INVISIBLE
+                holder.item_poetry_cont_my_release.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_comment.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_like.setVisibility(View.INVISIBLE)
+                holder.item_poetry_uplinestate_toast.setVisibility(View.VISIBLE)
             }
             1 -> {// 内容上线
-                holder.item_poetry_collect!!.setVisibility(isGone)
-                holder.item_poetry_reward!!.visibility = isGone
-                holder.item_poetry_cont_my_release!!.setVisibility(isGone)
-                holder.item_poetry_cont_comment!!.setVisibility(View.VISIBLE)
-                holder.item_poetry_cont_like!!.setVisibility(View.VISIBLE)
-                holder.item_poetry_uplinestate_toast!!.setVisibility(View.INVISIBLE)
+                holder.item_poetry_collect.setVisibility(otherUserVisibility)
+                holder.item_poetry_reward.visibility = otherUserVisibility
+                holder.item_poetry_cont_my_release.setVisibility(otherUserVisibility)
+                holder.item_poetry_cont_comment.setVisibility(View.VISIBLE)
+                holder.item_poetry_cont_like.setVisibility(View.VISIBLE)
+                holder.item_poetry_uplinestate_toast.setVisibility(View.INVISIBLE)
             }
             2 -> {// 审核未通过
-                holder.item_poetry_uplinestate_toast!!.text = "未通过原由:" + fpCont.refuseCont
-                holder.item_poetry_collect!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_reward!!.visibility = View.INVISIBLE
-                holder.item_poetry_cont_my_release!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_cont_comment!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_cont_like!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_uplinestate_toast!!.setVisibility(View.VISIBLE)
+                holder.item_poetry_uplinestate_toast.text = "未通过原由:" + fpCont.refuseCont
+                holder.item_poetry_collect.setVisibility(View.INVISIBLE)
+                holder.item_poetry_reward.visibility = View.INVISIBLE
+                holder.item_poetry_cont_my_release.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_comment.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_like.setVisibility(View.INVISIBLE)
+                holder.item_poetry_uplinestate_toast.setVisibility(View.VISIBLE)
             }
         }
         // Types 1 and 2 hide the download button and its toast. Other types show them.
         when (fpCont.type) {
             1 -> {
-                holder.item_poetry_cont_download!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_download_toast!!.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_download.setVisibility(View.INVISIBLE)
+                holder.item_poetry_download_toast.setVisibility(View.INVISIBLE)
             }
             2 -> {
-                holder.item_poetry_cont_download!!.setVisibility(View.INVISIBLE)
-                holder.item_poetry_download_toast!!.setVisibility(View.INVISIBLE)
+                holder.item_poetry_cont_download.setVisibility(View.INVISIBLE)
+                holder.item_poetry_download_toast.setVisibility(View.INVISIBLE)
             }
             else -> {
-                holder.item_poetry_cont_download!!.setVisibility(View.VISIBLE)
-                holder.item_poetry_download_toast!!.setVisibility(View.VISIBLE)
+                holder.item_poetry_cont_download.setVisibility(View.VISIBLE)
+                holder.item_poetry_download_toast.setVisibility(View.VISIBLE)
             }
         }
         // No listener means no click handlers are attached at all. Each lambda reports the
         // position as it was at this bind.
         if (mIOnItemClickListener != null) {
             //查看 视频/内容
-            holder.item_poetry_cont_check!!.setOnClickListener {
+            holder.item_poetry_cont_check.setOnClickListener {
                 // isCheckFlag lives on the FpCont and is cleared at bind, with the video shown.
                 // While it is false, a tap shows the poetry and pauses playback. The next tap shows
                 // the video and starts it again.
                 if (fpCont.isCheckFlag) {
                     //显示视频
-                    holder.item_poetry_video_danmaku!!.visibility = View.VISIBLE
-                    holder.item_poetry_video_player!!.visibility = View.VISIBLE
-                    holder.item_poetry_video_player!!.gsyVideoManager.start()
-                    holder.item_poetry_cont_check_line!!.visibility = View.INVISIBLE
-                    holder.item_poetry_yiwen!!.visibility = View.INVISIBLE
-                    holder.item_poetry_yiwen_info!!.visibility = View.INVISIBLE
-                    holder.item_poetry_cont!!.visibility = View.INVISIBLE
-                    holder.item_poetry_title!!.visibility = View.INVISIBLE
-                    holder.item_poetry_author!!.visibility = View.INVISIBLE
-                    holder.item_poetry_yiwen_bg!!.visibility = View.INVISIBLE
-                    holder.item_poetry_cont_check!!.text = "查看诗词"
+                    holder.item_poetry_video_danmaku.visibility = View.VISIBLE
+                    holder.item_poetry_video_player.visibility = View.VISIBLE
+                    holder.item_poetry_video_player.gsyVideoManager.start()
+                    holder.item_poetry_cont_check_line.visibility = View.INVISIBLE
+                    holder.item_poetry_yiwen.visibility = View.INVISIBLE
+                    holder.item_poetry_yiwen_info.visibility = View.INVISIBLE
+                    holder.item_poetry_cont.visibility = View.INVISIBLE
+                    holder.item_poetry_title.visibility = View.INVISIBLE
+                    holder.item_poetry_author.visibility = View.INVISIBLE
+                    holder.item_poetry_yiwen_bg.visibility = View.INVISIBLE
+                    holder.item_poetry_cont_check.text = "查看诗词"
                     fpCont.isCheckFlag = false
                 } else {
                     //显示诗词
                     fpCont.isCheckFlag = true
-                    holder.item_poetry_video_player!!.gsyVideoManager.pause()
-                    holder.item_poetry_video_player!!.visibility = View.INVISIBLE
-                    holder.item_poetry_video_danmaku!!.visibility = View.INVISIBLE
-                    holder.item_poetry_cont_check_line!!.visibility = View.INVISIBLE
-                    holder.item_poetry_yiwen!!.visibility = View.VISIBLE
-                    holder.item_poetry_yiwen_info!!.visibility = View.VISIBLE
-                    holder.item_poetry_cont!!.visibility = View.VISIBLE
-                    holder.item_poetry_title!!.visibility = View.VISIBLE
-                    holder.item_poetry_author!!.visibility = View.VISIBLE
-                    holder.item_poetry_yiwen_bg!!.visibility = View.VISIBLE
-                    holder.item_poetry_cont_check!!.text = "关闭诗词"
+                    holder.item_poetry_video_player.gsyVideoManager.pause()
+                    holder.item_poetry_video_player.visibility = View.INVISIBLE
+                    holder.item_poetry_video_danmaku.visibility = View.INVISIBLE
+                    holder.item_poetry_cont_check_line.visibility = View.INVISIBLE
+                    holder.item_poetry_yiwen.visibility = View.VISIBLE
+                    holder.item_poetry_yiwen_info.visibility = View.VISIBLE
+                    holder.item_poetry_cont.visibility = View.VISIBLE
+                    holder.item_poetry_title.visibility = View.VISIBLE
+                    holder.item_poetry_author.visibility = View.VISIBLE
+                    holder.item_poetry_yiwen_bg.visibility = View.VISIBLE
+                    holder.item_poetry_cont_check.text = "关闭诗词"
                 }
             }
             //评论
-            holder.item_poetry_cont_comment!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_comment!!.id, position) }
+            holder.item_poetry_cont_comment.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_comment.id, position) }
             //下载
-            holder.item_poetry_cont_download!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_download!!.id, position) }
+            holder.item_poetry_cont_download.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_download.id, position) }
             //打赏
-            holder.item_poetry_reward!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_reward!!.id, position) }
+            holder.item_poetry_reward.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_reward.id, position) }
             //我的发布
-            holder.item_poetry_cont_my_release!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_my_release!!.id, position) }
+            holder.item_poetry_cont_my_release.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_my_release.id, position) }
             //收藏
-            holder.item_poetry_collect!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_collect!!.id, position) }
+            holder.item_poetry_collect.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_collect.id, position) }
             //头像
-            holder.item_poetry_avatar!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_avatar!!.id, position) }
+            holder.item_poetry_avatar.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_avatar.id, position) }
             //item全部
-            holder.item_poetry!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry!!.id, position) }
+            holder.item_poetry.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry.id, position) }
             //item view: itemView is item_poetry itself, so this listener, set last, is the one kept
             holder.itemView.setOnClickListener { mIOnItemClickListener!!.onItemClickListener(holder.itemView, position) }
             //视频
-            holder.item_poetry_video_player!!.setOnClickListener {
+            holder.item_poetry_video_player.setOnClickListener {
                 mIOnItemClickListener!!.onItemChildClickListener(
-                    holder.item_poetry_video_player!!.id, position
+                    holder.item_poetry_video_player.id, position
                 )
             }
             //点赞
-            holder.item_poetry_cont_like!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_like!!.id, position) }
+            holder.item_poetry_cont_like.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_cont_like.id, position) }
             //译文
-            holder.item_poetry_yiwen_info!!.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_yiwen_info!!.id, position) }
+            holder.item_poetry_yiwen_info.setOnClickListener { mIOnItemClickListener!!.onItemChildClickListener(holder.item_poetry_yiwen_info.id, position) }
         }
     }
 
@@ -338,7 +339,7 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
         val rewardNumTwo = input_cr.findViewById<View>(R.id.dialog_card_reward_num_two) as TextView
         val rewardNumThree = input_cr.findViewById<View>(R.id.dialog_card_reward_num_three) as TextView
         val gaveNumFour = input_cr.findViewById<View>(R.id.dialog_card_gave_num_four) as TextView
-        val rewardButton = input_cr.findViewById<View>(R.id.dialog_card_reward) as View
+        val rewardButton = input_cr.findViewById<View>(R.id.dialog_card_reward)
         // Each option marks itself selected and the other three unselected, so exactly one amount
         // is highlighted after any tap.
         rewardNumOne.setOnClickListener {
@@ -397,12 +398,12 @@ class FpContAdapter : RecyclerView.Adapter<FpContAdapter.ViewHolder>() {
             // (playing) becomes 5 and pauses, and 5 (paused) becomes 2 and resumes. Any other
             // state only hides the reward layout. The state is set by hand before the manager
             // call, so the icon and state change even if the manager call does nothing.
-            if (player.currentState == 2) {//播放状态下的监听
-                player.currentState = 5
+            if (player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) {//播放状态下的监听
+                player.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PAUSE
                 player.startButton.setBackgroundResource(R.drawable.video_click_pause_selector)
                 player.gsyVideoManager.pause()
-            } else if (player.currentState == 5) {//暂停状态下的监听
-                player.currentState = 2
+            } else if (player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PAUSE) {//暂停状态下的监听
+                player.currentState = StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
                 player.startButton.setBackgroundResource(R.drawable.video_click_play_selector)
                 player.gsyVideoManager.start()
             }

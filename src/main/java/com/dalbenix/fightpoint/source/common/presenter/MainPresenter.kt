@@ -77,10 +77,10 @@ class MainPresenter : NBasePresenter() {
         fun dialogBase(gravityType: Int, resId: Int, context: Context, resources: Resources,cancle:Boolean=false,style:Int=R.style.CenterDialogAnimation, onLoadView: (Dialog, View) -> Unit) {
             val view = LayoutInflater.from(context).inflate(resId, null)
             val dialog = Dialog(context,style)
-            dialog!!.setCancelable(cancle)
-            dialog!!.setCanceledOnTouchOutside(cancle)
-            dialog!!.setContentView(view)
-            val window = dialog!!.window
+            dialog.setCancelable(cancle)
+            dialog.setCanceledOnTouchOutside(cancle)
+            dialog.setContentView(view)
+            val window = dialog.window
             val layoutParams = window!!.attributes
             // A dim amount of 0 keeps the content behind visible. The attributes are assigned back
             // so the window applies the change.
@@ -91,28 +91,28 @@ class MainPresenter : NBasePresenter() {
             window.attributes.height = resources.displayMetrics.heightPixels
             window.setWindowAnimations(style)
             //实现view尺寸大小修改，可修改宽度等属性
-            val params1 = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+            val viewParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // Types 0 and 2 behave the same. Any other value leaves the window's default gravity
             // and the view's default layout gravity.
             when(gravityType){
                 0->{
-                    params1.gravity = Gravity.BOTTOM; window.setGravity(Gravity.BOTTOM)
+                    viewParams.gravity = Gravity.BOTTOM; window.setGravity(Gravity.BOTTOM)
                 }
                 1->{
-                 params1.bottomMargin = 0;params1.gravity = Gravity.CENTER;window.setGravity(Gravity.CENTER)
+                 viewParams.bottomMargin = 0;viewParams.gravity = Gravity.CENTER;window.setGravity(Gravity.CENTER)
                 }
 
                 2->{
-                    params1.gravity = Gravity.BOTTOM; window.setGravity(Gravity.BOTTOM)
+                    viewParams.gravity = Gravity.BOTTOM; window.setGravity(Gravity.BOTTOM)
                 }
             }
-            view.layoutParams = params1
+            view.layoutParams = viewParams
             //展示Dialog
-            dialog!!.show()
+            dialog.show()
             //监听返回
-            dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { p0, keyCode, p2 ->
+            dialog.setOnKeyListener(DialogInterface.OnKeyListener { p0, keyCode, p2 ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog!!.dismiss()
+                    dialog.dismiss()
                 }
                 // Returning true consumes every key event, so only Back has any effect, and Back
                 // dismisses even when cancle is false.
@@ -162,13 +162,13 @@ class MainPresenter : NBasePresenter() {
             //创建view
             var view = LayoutInflater.from(context).inflate(R.layout.dialog_input_card_gave, null)
             var dialog = Dialog(context, R.style.BottomDialog_Anim)
-            dialog!!.setCancelable(true)
+            dialog.setCancelable(true)
             //设置点击外部是否隐藏
-            dialog!!.setCanceledOnTouchOutside(true)
+            dialog.setCanceledOnTouchOutside(true)
             //设置布局
-            dialog!!.setContentView(view)
+            dialog.setContentView(view)
             //设置背景透明
-            val dialogWindow = dialog!!.window
+            val dialogWindow = dialog.window
             dialogWindow!!.setBackgroundDrawable(ColorDrawable(0))
             //设置大小
             dialogWindow?.attributes?.width = (context.resources.displayMetrics.widthPixels)
@@ -177,7 +177,7 @@ class MainPresenter : NBasePresenter() {
             //设置动画
             dialogWindow?.setWindowAnimations(R.style.BottomDialog_Anim)
             //展示Dialog
-            dialog!!.show()
+            dialog.show()
             // The caller gets the dialog after show() but before the click handlers are wired, so
             // it can keep a reference to dismiss it later.
             onLoadDialog(dialog)
@@ -186,7 +186,7 @@ class MainPresenter : NBasePresenter() {
             var card_num50 = view.findViewById<View>(R.id.dialog_card_gave_num_two) as TextView
             var card_num200 = view.findViewById<View>(R.id.dialog_card_gave_num_three) as TextView
             var card_num500 = view.findViewById<View>(R.id.dialog_card_gave_num_four) as TextView
-            var card_num_gave = view.findViewById<View>(R.id.dialog_card_gave) as View
+            var card_num_gave = view.findViewById<View>(R.id.dialog_card_gave)
             //弹出键盘
             KeyboardUtils.showSoftInput(userInfo)
             // This defaults to 10 so a send with no option tapped still carries an amount.
@@ -248,13 +248,13 @@ class MainPresenter : NBasePresenter() {
         //创建view
         var view = LayoutInflater.from(context).inflate(R.layout.dialog_input_comment, null)
         var dialog = Dialog(context, R.style.BottomDialog_Anim)
-        dialog!!.setCancelable(true)
+        dialog.setCancelable(true)
         //设置点击外部是否隐藏
-        dialog!!.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(true)
         //设置布局
-        dialog!!.setContentView(view)
+        dialog.setContentView(view)
         //设置背景透明
-        val dialogWindow = dialog!!.window
+        val dialogWindow = dialog.window
         dialogWindow!!.setBackgroundDrawable(ColorDrawable(0))
         //设置大小
         dialogWindow?.attributes?.width = (context.resources.displayMetrics.widthPixels)
@@ -263,7 +263,7 @@ class MainPresenter : NBasePresenter() {
         //设置动画
         dialogWindow?.setWindowAnimations(R.style.BottomDialog_Anim)
         //展示Dialog
-        dialog!!.show()
+        dialog.show()
         /**
          * As in cardGaveEvent, the dialog is handed over after show() so the caller can dismiss it
          * after a successful send.
@@ -271,7 +271,7 @@ class MainPresenter : NBasePresenter() {
         onLoadDialog(dialog)
         var input_cont = view.findViewById<View>(R.id.dialog_comment_cont) as EditText
         var send_comment = view.findViewById<View>(R.id.dialog_comment_send) as TextView
-        var dialog_layout = view.findViewById<View>(R.id.dialog_layout) as View
+        var dialog_layout = view.findViewById<View>(R.id.dialog_layout)
         //弹出键盘
         KeyboardUtils.showSoftInput(input_cont)
         /**
