@@ -127,8 +127,8 @@ public class CSuperEditText extends RelativeLayout {
         initView();
     }
 
-    private int getPx(int dp) {
-        return context.getResources().getDimensionPixelSize(dp);
+    private int getPx(int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
     /**
@@ -220,7 +220,7 @@ public class CSuperEditText extends RelativeLayout {
         imageView.setId(R.id.imageLeftView);
         LayoutParams layoutParams = new LayoutParams(leftIconSize, leftIconSize);
         // -1 is RelativeLayout.TRUE for boolean rules.
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams.setMargins(leftIconMarginLeft, 0, 0, 0);
         imageView.setImageDrawable(leftIcon);
         addView(imageView, layoutParams);
@@ -238,7 +238,7 @@ public class CSuperEditText extends RelativeLayout {
         }
         textView.setId(R.id.textLeftView);
         LayoutParams layoutParams = new LayoutParams(leftTextWidth, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The icon view exists only when leftIcon is non-null, because initLeftIcon returns early
         // otherwise.
         if (leftIcon != null) {
@@ -259,8 +259,8 @@ public class CSuperEditText extends RelativeLayout {
         rightImageView = new AppCompatImageView(context);
         rightImageView.setId(R.id.imageRightView);
         LayoutParams layoutParams = new LayoutParams(rightIconSize, rightIconSize);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParams.setMargins(0, 0, rightIconMarginRight, 0);
         rightImageView.setImageDrawable(rightIcon);
         rightImageView.setOnClickListener(new OnClickListener() {
@@ -474,7 +474,7 @@ public class CSuperEditText extends RelativeLayout {
         // dividerMarginLeft to the right edge.
         LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dividerLineHeight);
         layoutParams.leftMargin = dividerMarginLeft;
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         addView(view, layoutParams);
     }
 

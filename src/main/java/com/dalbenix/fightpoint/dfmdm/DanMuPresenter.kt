@@ -137,9 +137,9 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
 
     var showDanmaCount = 0
 
-    fun initDanMu(activity: Activity, read_danmaku_view: MDanMView) {
+    fun initDanMu(activity: Activity, danmakuView: MDanMView) {
         mActivity = activity
-        mDanmakuView = read_danmaku_view
+        mDanmakuView = danmakuView
         initDanmaku()
     }
 
@@ -409,9 +409,9 @@ class DanMuPresenter : MCDrawTask.MSTCSListener {
             danMuInfo.commentNum++
             mDanMs.set(mDanMs.indexOf(danMuInfo), danMuInfo);
             if (this.latestDanM != null) {
-                var danlatestDanMTag = this.latestDanM!!.tag as FpComment
+                var latestDanMTag = this.latestDanM!!.tag as FpComment
                 val mSpannableStringBuilder = SpannableStringBuilder()
-                mSpannableStringBuilder.append("       ").append(danlatestDanMTag.cont);
+                mSpannableStringBuilder.append("       ").append(latestDanMTag.cont);
                 // The text is rebuilt from the tag, so the view shows tag changes only after
                 // invalidateDanmaku.
                 this.latestDanM!!.text = mSpannableStringBuilder;
