@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 9 and 10: the 汇场 feed of MainActivity and the 收藏 list. A phone-sized screen. */
+/** The 汇场 feed of MainActivity and the 收藏 list. A phone-sized screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class FeedTest {

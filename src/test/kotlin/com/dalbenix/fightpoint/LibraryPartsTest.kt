@@ -235,7 +235,7 @@ class LibraryPartsTest {
 
     @Test
     fun downloadImageTaskSavesServedPngToGallery() {
-        val png = ByteArrayOutputStream().also { ImageIO.write(java.awt.image.BufferedImage(4, 4, 1), "png", it) }.toByteArray()
+        val png = ByteArrayOutputStream().also { ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/p.png") { ex -> ex.sendResponseHeaders(200, png.size.toLong()); ex.responseBody.use { it.write(png) } }
         server.start()

@@ -52,7 +52,7 @@ class PoetryTest {
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
-    fun poemPagesDropLongTitlesRefreshReplacesLoadMoreAppends() = withServer(8888) {
+    fun poemPagesDropLongTitlesRefreshReplacesLoadMoreAppends() = withServer(PoetryServer.DEFAULT_PORT) {
         CommonInfo.user = null
         val root = poetryScreen()
         val page1 = titles(root)
@@ -73,7 +73,7 @@ class PoetryTest {
     }
 
     @Test
-    fun translationCardAndReleaseNeedingLogin() = withServer(8888) {
+    fun translationCardAndReleaseNeedingLogin() = withServer(PoetryServer.DEFAULT_PORT) {
         CommonInfo.user = null
         val root = poetryScreen()
         idle(100)

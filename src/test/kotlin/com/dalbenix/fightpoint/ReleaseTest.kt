@@ -48,7 +48,7 @@ class ReleaseTest {
         activity.findViewById<ImageView>(R.id.release_select).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PictureSelectorActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(188, started.requestCode)
+        assertEquals(PictureConfig.CHOOSE_REQUEST, started.requestCode)
         val data = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia(file.absolutePath)))
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
         idle()
@@ -131,12 +131,12 @@ class ReleaseTest {
         val player = activity.findViewById<VideoGSYPlayer>(R.id.video_player)
         val url = StandardGSYVideoPlayer::class.java.getDeclaredField("mUrl").apply { isAccessible = true }
         assertEquals("/sdcard/Movies/a.mp4", url.get(player))
-        assertEquals(2, player.currentState)
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
         player.textureViewContainer.performClick()
-        assertEquals(5, player.currentState)
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PAUSE, player.currentState)
         assertEquals(View.VISIBLE, player.startButton.visibility)
         player.textureViewContainer.performClick()
-        assertEquals(2, player.currentState)
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
         activity.findViewById<ImageView>(R.id.vedio_back).performClick()
         assertTrue(activity.isFinishing)
     }

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 11 and 12: UserPoetryActivity with a user's posts (contType 0) and with the cards (contType 1). */
+/** UserPoetryActivity with a user's posts (contType 0) and with the cards (contType 1). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class UserPageTest {
