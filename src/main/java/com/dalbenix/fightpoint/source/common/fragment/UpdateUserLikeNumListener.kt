@@ -13,15 +13,14 @@ import com.dalbenix.fightpoint.R
 import com.dalbenix.fightpoint.entity.common.FpCont
 import com.dalbenix.fightpoint.entity.common.FpUserLikeNum
 
-import kotlin.jvm.internal.Ref
 
 /**
- * Bmob query callback that adjusts the author's like count. The record is written into the shared
- * ref so the nested update and save listeners work on the same object.
+ * Bmob query callback that adjusts the author's like count. The record is kept in fpUserLikeNum
+ * so the nested update and save listeners work on the same object.
  */
 class UpdateUserLikeNumListener(
     val fragment: UserFpContFragment,
-    val fpUserLikeNum: Ref.ObjectRef<FpUserLikeNum?>,
+    var fpUserLikeNum: FpUserLikeNum?,
     val item: FpCont,
     val isMineCollect: Boolean,
     val contLike: TextView
@@ -29,15 +28,15 @@ class UpdateUserLikeNumListener(
     override fun done(list: List<FpUserLikeNum>?, e: BmobException?) {
         if (e == null && !list.isNullOrEmpty()) {
             // Only the first matching record is used.
-            fpUserLikeNum.element = list[0]
-            fpUserLikeNum.element!!.user = item.author
+            fpUserLikeNum = list[0]
+            fpUserLikeNum!!.user = item.author
             // With isMineCollect set the count drops by one; otherwise it rises by one.
             if (isMineCollect) {
-                fpUserLikeNum.element!!.likeNum = fpUserLikeNum.element!!.likeNum - 1
+                fpUserLikeNum!!.likeNum = fpUserLikeNum!!.likeNum - 1
             } else {
-                fpUserLikeNum.element!!.likeNum = fpUserLikeNum.element!!.likeNum + 1
+                fpUserLikeNum!!.likeNum = fpUserLikeNum!!.likeNum + 1
             }
-            fpUserLikeNum.element!!.update(UpdateUserLikeDoneUpdateListener(this))
+            fpUserLikeNum!!.update(UpdateUserLikeDoneUpdateListener(this))
         } else {
             // 9016 is treated as no network: the dialog closes, a toast is shown and nothing is
             // saved.
@@ -48,11 +47,11 @@ class UpdateUserLikeNumListener(
                 // No record yet, or any other query error, creates a new record, starting at 1
                 // whatever isMineCollect is.
                 Log.i("DDDDSSSVV", "CODE:sID-find:${e?.message}")
-                fpUserLikeNum.element = FpUserLikeNum()
+                fpUserLikeNum = FpUserLikeNum()
                 //若该记录不存在，则新建
-                fpUserLikeNum.element!!.user = item.author
-                fpUserLikeNum.element!!.likeNum = 1
-                fpUserLikeNum.element!!.save(SaveUserLikeNumListener(this))
+                fpUserLikeNum!!.user = item.author
+                fpUserLikeNum!!.likeNum = 1
+                fpUserLikeNum!!.save(SaveUserLikeNumListener(this))
             }
         }
     }
@@ -65,7 +64,7 @@ class UpdateUserLikeDoneUpdateListener(private val outer: UpdateUserLikeNumListe
         if (e == null) {
             outer.contLike.setCompoundDrawablesWithIntrinsicBounds(
                 if (outer.isMineCollect) R.drawable.icon_poetry_cont_unlike else R.drawable.icon_poetry_cont_like, 0, 0, 0)
-            outer.contLike.text = "点赞:" + outer.fpUserLikeNum.element!!.likeNum
+            outer.contLike.text = "点赞:" + outer.fpUserLikeNum!!.likeNum
         }
     }
 }
